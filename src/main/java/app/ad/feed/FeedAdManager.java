@@ -1,0 +1,251 @@
+package app.ad.feed;
+
+import a5.p0_2;
+import a5.w_2;
+import a5.y_2;
+import a5.z_2;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import gc.u_2;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.Map;
+
+import ke.l_2;
+import ke.m_2;
+
+import xb.m0;
+import xb.s1_2;
+
+@s1_2("SMAP\nCSJPFeedAdService.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,313:1\n1869#2,2:314\n1869#2,2:316\n*S KotlinDebug\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService\n*L\n292#1:314,2\n296#1:316,2\n*E\n")
+public final class FeedAdManager {
+
+    @l_2
+    public static final FeedAdManager INSTANCE = new FeedAdManager();
+
+    @l_2
+    public static final String TAG = "CSJPFeedAdService";
+
+    /**
+     * Used as the pool capacity in preloadAds. preloadAds$default uses a literal 1, not this
+     * constant.
+     */
+    public static final int DEFAULT_COUNT = 1;
+
+    @l_2
+    public static final LinkedList<p0_2> preloadPool = new LinkedList<>();
+
+    @l_2
+    public static final Map<String, p0_2> activeAds = new LinkedHashMap<String, p0_2>();
+
+    @m_2
+    public static y_2 adNative;
+    /**
+     * Set before a request and cleared by the PreloadListener callbacks or destroyAll. While it is
+     * true, every preloadAds call returns early.
+     */
+    public static boolean isLoading;
+
+    @m_2
+    public static Context appContext;
+
+    @m_2
+    public static String appCodeId;
+
+    public static float appWidth;
+
+    public static final LinkedList<p0_2> getPreloadPool() {
+        return preloadPool;
+    }
+
+    public static final void bindInteractionListener(FeedAdManager manager, Context context, p0_2 ad, String codeId, float width) {
+        manager.setupInteractionListener(context, ad, codeId, width);
+    }
+
+    public static final void setLoading(boolean loading) {
+        isLoading = loading;
+    }
+
+    // 第 4 个参数 count 省略时取 1
+    public static void preloadAds$default(FeedAdManager manager, Context context, String codeId, float width, int count, int mask, Object marker) {
+        manager.preloadAds(context, codeId, width, (mask & 8) != 0 ? 1 : count);
+    }
+
+    public final void preloadAds(@l_2 Context context, @l_2 String codeId, float width, int count) {
+        m0.p(context, "context");
+        m0.p(codeId, "codeId");
+        // Stored before the early returns, so the latest arguments are kept even when no load
+        // starts.
+        FeedAdManager.appContext = context;
+        FeedAdManager.appCodeId = codeId;
+        FeedAdManager.appWidth = width;
+        
+        Log.d(TAG, "========== 开始预加载信息流广告 ==========");
+        Log.d(TAG, "参数: codeId=" + codeId + ", width=" + width + " dp, count=" + count);
+        Log.d(TAG, "当前预加载池大小: " + preloadPool.size());
+
+        if (isLoading) {
+            Log.w(TAG, "广告正在加载中，跳过重复加载");
+            return;
+        }
+        
+        // Only rendered ads are in the pool. Ads that loaded but are still rendering are not
+        // counted, and isLoading is already false for them.
+        if (preloadPool.size() >= DEFAULT_COUNT) {
+            Log.i(TAG, "预加载池已满(" + preloadPool.size() + ")，跳过加载");
+            return;
+        }
+        isLoading = true;
+
+        // Created once with the first caller's context and reused afterwards.
+        if (adNative == null) {
+            adNative = z_2.a().createAdNative(context);
+            Log.d(TAG, "创建TTAdNative对象成功");
+        }
+        
+        // 打印SDK版本信息
+        try {
+            String sdkVersion = z_2.a().getSDKVersion();
+            Log.d(TAG, "穿山甲SDK版本: " + sdkVersion);
+        } catch (Exception e) {
+            Log.w(TAG, "无法获取SDK版本: " + e.getMessage());
+        }
+
+        // 限制请求广告数量：最少1个，最多3个
+        int requestCount = u_2.I(count, 1, 3);
+        Log.d(TAG, "实际请求广告数量: " + requestCount);
+
+        float feedWidth = u_2.t(width, 375f);
+        
+        a5.b_2 adSlot = new a5.b_2.b_3()
+                .g(codeId)
+                .b(requestCount)  // 1-3个广告
+                .i(feedWidth, 0f)  // 宽度: width dp, 高度: 0 自适应
+                .d(w_2.PRELOAD)
+                .a();
+        Log.d(TAG, "广告请求参数: width=" + feedWidth + " dp, height=0(自适应)");
+
+        // Passed to the listener only to log load duration.
+        long startTime = System.currentTimeMillis();
+        Log.d(TAG, "开始请求广告...");
+        
+        y_2 ttAdNative = adNative;
+        if (ttAdNative != null) {
+            ttAdNative.loadNativeExpressAd(adSlot, new PreloadListener(startTime, context, codeId, feedWidth));
+        }
+    }
+    
+    /**
+     * Only ad is used here. The render timer starts now, not at request time.
+     */
+    public final void setupInteractionListener(Context context, p0_2 ad, String codeId, float width) {
+        long startTime = System.currentTimeMillis();
+        Log.d(TAG, "设置广告交互监听器...");
+        
+        ad.setExpressInteractionListener(new RenderListener(startTime, ad));
+    }
+
+
+    @m_2
+    public final p0_2 fetchAd(@l_2 String adId) {
+        m0.p(adId, "adId");
+        Log.d(TAG, "========== 获取广告 ==========");
+        Log.d(TAG, "请求的广告ID: " + adId);
+        Log.d(TAG, "预加载池大小: " + preloadPool.size());
+
+        // Takes the oldest rendered ad first. Returns null when the pool is empty, and no new
+        // preload is started here.
+        p0_2 ad = preloadPool.poll();
+        if (ad == null) {
+            Log.w(TAG, "预加载池为空，无法获取广告");
+            return null;
+        }
+
+        // 获取广告的ExpressAdView
+        View expressAdView = ad.getExpressAdView();
+        Log.d(TAG, "广告对象: " + ad);
+        Log.d(TAG, "广告View: " + expressAdView);
+        
+        // An ad with no view is still moved to the active list.
+        if (expressAdView == null) {
+            Log.w(TAG, "警告：广告的expressAdView为null");
+        } else {
+            Log.d(TAG, "广告View尺寸: " + expressAdView.getWidth() + "x" + expressAdView.getHeight());
+        }
+
+        // 加入活跃列表
+        activeAds.put(adId, ad);
+        Log.d(TAG, "广告已获取并加入活跃列表: adId=" + adId);
+        Log.d(TAG, "剩余预加载数: " + preloadPool.size() + ", 活跃广告数: " + activeAds.size());
+
+        return ad;
+    }
+
+    /**
+     * Read-only lookup; the ad stays in activeAds. FeedAdPlatformView relies on this.
+     */
+    @m_2
+    public final p0_2 getActiveAd(@l_2 String adId) {
+        m0.p(adId, "adId");
+        Log.d(TAG, "========== 从活跃列表获取广告 ==========");
+        Log.d(TAG, "请求的广告ID: " + adId);
+        p0_2 ad = activeAds.get(adId);
+        if (ad != null) {
+            Log.d(TAG, "从活跃列表获取到广告: " + ad);
+            Log.d(TAG, "活跃广告数: " + activeAds.size());
+        } else {
+            Log.w(TAG, "活跃列表中未找到广告: " + adId);
+        }
+        return ad;
+    }
+
+    public final void destroyAd(@l_2 String adId) {
+        m0.p(adId, "adId");
+        Log.d(TAG, "========== 销毁广告 ==========");
+        Log.d(TAG, "广告ID: " + adId);
+
+        // Removed before destroy. An unknown adId is only logged.
+        p0_2 ad = activeAds.remove(adId);
+        if (ad != null) {
+            ad.destroy();
+            Log.d(TAG, "广告已销毁");
+            Log.d(TAG, "剩余活跃广告数: " + activeAds.size());
+        } else {
+            Log.w(TAG, "未找到要销毁的广告: " + adId);
+        }
+    }
+
+    public final void destroyAll() {
+        Log.d(TAG, "========== 销毁所有广告 ==========");
+        Log.d(TAG, "预加载队列大小: " + preloadPool.size());
+        Log.d(TAG, "活跃广告数: " + activeAds.size());
+
+        for (p0_2 ad : preloadPool) {
+            ad.destroy();
+        }
+        preloadPool.clear();
+
+        for (p0_2 ad : activeAds.values()) {
+            ad.destroy();
+        }
+        activeAds.clear();
+
+        // Reset so the next preloadAds can start. A request already in flight can still deliver,
+        // render and pool ads after this.
+        isLoading = false;
+        Log.d(TAG, "所有广告已销毁");
+    }
+    
+    public final int getPreloadCount() {
+        return preloadPool.size();
+    }
+    
+    public final int getActiveCount() {
+        return activeAds.size();
+    }
+
+}

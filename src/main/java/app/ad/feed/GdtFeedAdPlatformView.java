@@ -1,0 +1,356 @@
+package app.ad.feed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import com.qq.e.ads.nativ.NativeExpressADView;
+
+import gc.u_2;
+
+import ja.h_2;
+
+import ke.l_2;
+import ke.m_2;
+
+import wa.s2_2;
+import wa.u1_2;
+
+import xb.l1_2;
+import xb.m0;
+import xb.x_2;
+
+import ya.m1_2;
+import ya.n1_2;
+
+/**
+ * 广点通Feed广告平台视图
+ *
+ * 职责：管理广点通广告View的容器，展示广告并处理关闭事件
+ *
+ * 工作流程：
+ * 1. 从GDTExpressFeedAdService获取已存在的NativeExpressADView
+ * 2. 将广告View添加到容器中
+ * 3. 监听PreDraw回调，测量并上报广告实际高度
+ * 4. 通过注册的关闭回调通知Flutter广告关闭
+ */
+public final class GdtFeedAdPlatformView implements h_2 {
+    /**
+     * Stateless companion holder; only the constant fields carry meaning.
+     */
+    @l_2
+    public static final Companion Companion = new Companion(null);
+    /**
+     * 日志标签
+     */
+    @l_2
+    public static final String TAG = "GDTExpressFeedAdPlatformView";
+    /**
+     * 上下文
+     */
+    @l_2
+    public final Context context;
+    /**
+     * 广点通广告ID
+     */
+    @l_2
+    public final String adId;
+    /**
+     * Flutter View ID
+     */
+    public final int viewId;
+    /**
+     * Flutter侧传入的宽度（dp）
+     */
+    public final double flutterWidth;
+    /**
+     * 容器视图
+     */
+    @l_2
+    public final FrameLayout container;
+    /**
+     * 广点通广告View
+     */
+    @m_2
+    public NativeExpressADView adView;
+    /**
+     * 主线程Handler，用于在主线程调用MethodChannel
+     */
+    @l_2
+    public final Handler mainHandler;
+
+    /**
+     * 伴生对象
+     */
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public /* synthetic */ Companion(x_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    /**
+     * Takes the ad view from GDTExpressFeedAdService by adId. If none is active, the container
+     * stays empty, no close callback is registered and no height is ever sent.
+     */
+    public GdtFeedAdPlatformView(@l_2 Context context,
+            @l_2 String adId,
+            int viewId,
+            double flutterWidth) {
+        m0.p(context, "context");
+        m0.p(adId, "adId");
+        this.context = context;
+        this.adId = adId;
+        this.viewId = viewId;
+        this.flutterWidth = flutterWidth;
+        FrameLayout frameLayout = new FrameLayout(context);
+        frameLayout.setPadding(0, 0, 0, 0);
+        this.container = frameLayout;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        Log.d(TAG, "========== 创建GDTExpressFeedAdPlatformView（平台渲染）==========");
+        Log.d(TAG, "adId: " + adId + ", viewId: " + viewId + ", flutterWidth: " + flutterWidth + "dp");
+        // A transparent container, so only the ad view's own pixels show.
+        this.container.setBackgroundColor(0);
+        GDTExpressFeedAdService adService = GDTExpressFeedAdService.INSTANCE;
+        NativeExpressADView activeAd = adService.getActiveAd(adId);
+        this.adView = activeAd;
+        if (activeAd != null) {
+            Log.d(TAG, "广告View获取成功");
+            NativeExpressADView widthView = this.adView;
+            m0.m(widthView);
+            int width = widthView.getWidth();
+            NativeExpressADView heightView = this.adView;
+            m0.m(heightView);
+            Log.d(TAG, "View尺寸: " + width + "x" + heightView.getHeight());
+            NativeExpressADView measuredWidthView = this.adView;
+            m0.m(measuredWidthView);
+            int measuredWidth = measuredWidthView.getMeasuredWidth();
+            NativeExpressADView measuredHeightView = this.adView;
+            m0.m(measuredHeightView);
+            Log.d(TAG, "View measured尺寸: " + measuredWidth + "x" + measuredHeightView.getMeasuredHeight());
+            NativeExpressADView visibilityView = this.adView;
+            m0.m(visibilityView);
+            Log.d(TAG, "View可见性: " + visibilityView.getVisibility());
+            NativeExpressADView alphaView = this.adView;
+            m0.m(alphaView);
+            Log.d(TAG, "View alpha: " + alphaView.getAlpha());
+            int widthPx = flutterWidth > 0.0d ? (int) (flutterWidth * context.getResources().getDisplayMetrics().density) :
+                    context.getResources().getDisplayMetrics().widthPixels;
+            // Matches the parent's width and wraps the content's height, so the ad's height
+            // decides what gets reported.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            layoutParams.setMargins(0, 0, 0, 0);
+            NativeExpressADView paramsView = this.adView;
+            m0.m(paramsView);
+            paramsView.setLayoutParams(layoutParams);
+            this.container.addView(this.adView);
+            Log.d(TAG, "广告View已添加到容器");
+            // The callback is keyed by adId, and dispose removes it by the same key. Two platform
+            // views with the same adId would therefore share that key.
+            adService.addCloseCallback(adId, () -> {
+                return onAdClosed(this);
+            });
+            NativeExpressADView observedView = this.adView;
+            m0.m(observedView);
+            ViewTreeObserver viewTreeObserver = observedView.getViewTreeObserver();
+            // 等待广告View测量出高度，超过重试次数则强制测量
+            viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                public final int maxRetries = 10;
+                public int retryCount = 0;
+
+                @Override
+                public boolean onPreDraw() {
+                    GdtFeedAdPlatformView platformView = GdtFeedAdPlatformView.this;
+                    NativeExpressADView currentAdView = platformView.adView;
+                    m0.m(currentAdView);
+                    int measuredHeight = currentAdView.getMeasuredHeight();
+                    Log.d(GdtFeedAdPlatformView.TAG, "PreDraw回调，高度: " + measuredHeight + "px, 重试次数: " + this.retryCount);
+                    // On the first positive height the listener removes itself before measuring,
+                    // so the height is reported only once.
+                    if (measuredHeight > 0) {
+                        GdtFeedAdPlatformView removeOwner = GdtFeedAdPlatformView.this;
+                        NativeExpressADView readyView = removeOwner.adView;
+                        m0.m(readyView);
+                        ViewTreeObserver readyObserver = readyView.getViewTreeObserver();
+                        readyObserver.removeOnPreDrawListener(this);
+                        GdtFeedAdPlatformView measureOwner = GdtFeedAdPlatformView.this;
+                        NativeExpressADView measureView = removeOwner.adView;
+                        m0.m(measureView);
+                        GdtFeedAdPlatformView.remeasureAndNotify(measureOwner, measureView);
+                        return true;
+                    }
+                    this.retryCount++;
+                    // Passes 1 to 9 with a zero height simply let drawing continue. The tenth pass
+                    // falls through to the forced measure.
+                    if (this.retryCount < this.maxRetries) {
+                        return true;
+                    }
+                    GdtFeedAdPlatformView retryOwner =
+                            GdtFeedAdPlatformView.this;
+                    NativeExpressADView retryView = retryOwner.adView;
+                    m0.m(retryView);
+                    ViewTreeObserver retryObserver = retryView.getViewTreeObserver();
+                    retryObserver.removeOnPreDrawListener(this);
+                    Log.d(GdtFeedAdPlatformView.TAG, "达到最大重试次数，强制测量");
+                    GdtFeedAdPlatformView forceOwner = GdtFeedAdPlatformView.this;
+                    NativeExpressADView forceView = forceOwner.adView;
+                    m0.m(forceView);
+                    GdtFeedAdPlatformView.forceMeasureOnRetryLimit(forceOwner, forceView);
+                    return true;
+                }
+            });
+            NativeExpressADView layoutView = this.adView;
+            m0.m(layoutView);
+            // Asks for a layout pass, so a pre-draw callback fires even if nothing else
+            // invalidates the view.
+            layoutView.requestLayout();
+            return;
+        }
+        Log.w(TAG, "无法获取广告View，活跃列表中未找到该广告ID");
+    }
+
+    @Override
+    @l_2
+    public View getView() {
+        Log.d(TAG, "getView被调用，返回容器");
+        return this.container;
+    }
+
+    /**
+     * Only unregisters the close callback. The ad view stays attached to the container.
+     */
+    @Override
+    public void dispose() {
+        Log.d(TAG, "========== dispose被调用 ==========");
+        GDTExpressFeedAdService.INSTANCE.removeCloseCallback(this.adId);
+    }
+
+    /**
+     * Truncates toward zero. Example: 150 dp at density 2.75 gives 412 px.
+     */
+    public final int dpToPx(int dp) {
+        return (int) (((float) dp) * this.context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Runs when the height never became positive. The view is measured here and again inside
+     * measureAndNotifyHeight, and only the second result is sent.
+     */
+    public final void forceMeasure(View view) {
+        int containerWidth = this.container.getWidth();
+        int minWidth = dpToPx(150);
+        int defaultWidth = u_2.u(containerWidth, minWidth);
+        // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED. The width is fixed and the
+        // height is left free for the content to choose.
+        view.measure(View.MeasureSpec.makeMeasureSpec(defaultWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+        Log.d(TAG, "强制测量后高度: " + view.getMeasuredHeight() + "px");
+        measureAndNotifyHeight(view);
+    }
+
+    /**
+     * Re-measures with an exact width taken from the container width and 150 dp, and a free
+     * height. It converts the height to dp and posts it to Flutter on the main thread.
+     */
+    public final void measureAndNotifyHeight(View view) {
+        Log.d(TAG, "========== measureAndNotifyHeight ==========");
+        Log.d(TAG, "container尺寸: " + this.container.getWidth() + "x" + this.container.getHeight());
+        int containerWidth = this.container.getWidth();
+        int minWidth = dpToPx(150);
+        // Before the container is laid out its width is 0, so the 150 dp value takes part in
+        // choosing the width.
+        int defaultWidth = u_2.u(containerWidth, minWidth);
+        view.measure(View.MeasureSpec.makeMeasureSpec(defaultWidth, 1073741824),
+                View.MeasureSpec.makeMeasureSpec(0, 0));
+        int measuredWidth = view.getMeasuredWidth();
+        int measuredHeight = view.getMeasuredHeight();
+        Log.d(TAG, "强制重测尺寸: " + measuredWidth + "x" + measuredHeight + "px");
+        float density = this.context.getResources().getDisplayMetrics().density;
+        l1_2.e_2 height = new l1_2.e_2();
+        // Converts px to dp. Example: 900 px at density 3.0 gives 300 dp.
+        height.b = measuredHeight / density;
+        float convertedHeight = height.b;
+        Log.d(TAG, "转换后高度: " + convertedHeight + "dp");
+        // The dp height goes through u_2.H with the bounds 100 and 800 before it is sent.
+        height.b = u_2.H(height.b, 100.0f, 800.0f);
+        float finalHeight = height.b;
+        Log.d(TAG, "最终高度: " + finalHeight + "dp，准备通知Flutter");
+        // The height holder is captured by the lambda. Only its final value is read when the post
+        // runs.
+        this.mainHandler.post(() -> {
+            notifyHeightChanged(this, height);
+        });
+    }
+
+    /**
+     * 通知Flutter广告已关闭
+     *
+     * 在主线程调用MethodChannel
+     */
+    public static void notifyAdClosed(GdtFeedAdPlatformView platformView) {
+        // Creates a new channel per call. Its name ends in viewId, so each Flutter view listens on
+        // its own channel.
+        Log.d(TAG, "收到广告关闭通知，通知Flutter");
+        try {
+            fa.l_2 channel = new fa.l_2(FlutterBinding.INSTANCE.getBinaryMessenger(),
+                    "cc.garlerel.app/feed_ad_detail_" + platformView.viewId);
+            // Failures are logged and swallowed, so a missing messenger never throws into the ad
+            // SDK callback.
+            channel.c("onAdClosed", m1_2.k(u1_2.a("adId", platformView.adId)));
+        } catch (Exception e) {
+            Log.e(TAG, "通知Flutter广告关闭失败: " + e.getMessage());
+        }
+    }
+
+    /**
+     * 广告关闭回调
+     *
+     * 处理逻辑：在主线程通知Flutter侧广告已关闭
+     */
+    public static final s2_2 onAdClosed(GdtFeedAdPlatformView platformView) {
+        // Close events may arrive off the main thread, so the Flutter call is posted to the main
+        // looper. The returned s2_2.a is the lambda's required result value.
+        platformView.mainHandler.post(() -> {
+            notifyAdClosed(platformView);
+        });
+        return s2_2.a;
+    }
+
+    /**
+     * 达到最大重试次数时强制测量
+     */
+    public static final void forceMeasureOnRetryLimit(GdtFeedAdPlatformView platformView, View view) {
+        platformView.forceMeasure(view);
+    }
+
+    /**
+     * 重新测量并通知高度
+     */
+    public static final void remeasureAndNotify(GdtFeedAdPlatformView platformView, View view) {
+        platformView.measureAndNotifyHeight(view);
+    }
+
+    /**
+     * 通知Flutter侧广告高度变化
+     *
+     * 在主线程调用MethodChannel，通知Flutter侧广告实际高度
+     */
+    public static final void notifyHeightChanged(GdtFeedAdPlatformView platformView, l1_2.e_2 height) {
+        // Runs on the main handler. It sends adId together with the dp height so Flutter can size
+        // the matching view. Exceptions are logged, not rethrown.
+        try {
+            String channelName = "cc.garlerel.app/feed_ad_detail_" + platformView.viewId;
+            Log.d(TAG, "准备发送高度通知，channel: " + channelName + ", height: " + height.b + "dp");
+            fa.l_2 channel = new fa.l_2(FlutterBinding.INSTANCE.getBinaryMessenger(), channelName);
+            channel.c("onAdHeightChanged", n1_2.W(u1_2.a("adId", platformView.adId), u1_2.a("height", Float.valueOf(height.b))));
+            Log.d(TAG, "高度通知已发送");
+        } catch (Exception e) {
+            Log.e(TAG, "通知Flutter高度失败: " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.ad.feed;
+
+import static app.ad.feed.FeedAdPlatformView.TAG;
+
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import fa.l_2;
+
+import wa.u1_2;
+
+import xb.m0;
+
+import ya.n1_2;
+
+/**
+ * One-shot listener that reports the ad view's height to Flutter after its first layout.
+ */
+public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public final FeedAdPlatformView platformView;
+
+    public LayoutListener(FeedAdPlatformView platformView) {
+        this.platformView = platformView;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        View view = platformView.expressAdView;
+        m0.m(view);
+        // Removed on first call, so later size changes are not reported.
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+        View view2 = platformView.expressAdView;
+        m0.m(view2);
+        int heightPx = view2.getMeasuredHeight();
+        Resources resources = platformView.context.getResources();
+        float density = resources.getDisplayMetrics().density;
+        // Pixels to dp: 600 px at density 3.0 gives 200 dp.
+        float dpHeight = heightPx / density;
+
+        Log.d(TAG, "广告渲染完成，通知Flutter高度: " + dpHeight + "dp");
+
+        // Posted to the main thread, where Flutter method channel calls must be made.
+        platformView.mainHandler.post(() -> notifyHeightChanged(platformView, dpHeight));
+    }
+
+    public static final void notifyHeightChanged(FeedAdPlatformView platformView, float dpHeight) {
+        try {
+            // Channel name includes viewId so each Flutter view receives only its own height.
+            l_2 channel = new l_2(
+                    FlutterMessengerHolder.INSTANCE.getMessenger(),
+                    "cc.garlerel.app/feed_ad_detail_" + platformView.viewId
+            );
+            channel.c("onAdHeightChanged", n1_2.W(
+                    u1_2.a("adId", platformView.adId),
+                    u1_2.a("height", dpHeight)
+            ));
+        } catch (Exception e) {
+            Log.e(TAG, "通知Flutter高度失败: " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,317 @@
+package cc.garlerel.app;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
+import com.qq.e.comm.util.AdError;
+
+import i1.AdEventSink;
+import i1.GdtSdkState;
+
+import java.util.Map;
+
+/**
+ * GDT 激励广告服务
+ * 封装广点通（GDT）激励式视频广告，提供服务端验证以确保奖励真实性
+ */
+public final class GdtRewardAdManager {
+    public static final GdtRewardAdManager INSTANCE = new GdtRewardAdManager();
+    public static final String tag = "GDTRewardAdService";
+    public static final String adPlacementId = BackupAdConfig.BackupAdPositionIds.INSTANCE.getRewardAdId();
+
+    // 服务端验证使用的用户ID
+    public static String userId = "";
+
+    // 激励广告对象
+    public static RewardVideoAD rewardVideoAd;
+    public static boolean loading = false;
+    public static boolean loaded = false;
+    public static Activity currentActivity;
+    public static boolean showPending = false;
+    public static boolean shownOnce = false;  // 标记广告是否已展示过
+
+    // 奖励回调（true=获得奖励, false=加载或展示失败）
+    public static wb.Function1<? super Boolean, wa.Unit> rewardCallback = GdtRewardAdManager::notifyReward;
+
+    /**
+     * 监听器类
+     */
+    public static final class GdtRewardAdListener implements RewardVideoADListener {
+        @Override
+        public void onADLoad() {
+            loading = false;
+            loaded = true;
+            // The type is null when no ad object exists; the log text maps 0 to video and 1 to
+            // interactive.
+            final Integer adType = rewardVideoAd != null ? Integer.valueOf(rewardVideoAd.getRewardAdType()) : null;
+            Log.d(tag, "========== 激励广告加载成功 ==========");
+            Log.d(tag, "广告是否有效: " + (rewardVideoAd != null ? rewardVideoAd.isValid() : null));
+            Log.d(tag, "广告类型: " + adType + " (0=视频, 1=互动)");
+        }
+
+        @Override
+        public void onReward(Map<String, Object> map) {
+            Log.d(tag, "========== 激励广告奖励达成 ==========");
+            Log.d(tag, "奖励回调参数: " + map);
+            if (map != null) {
+                Object transId = map.get("transId");
+                Log.d(tag, "交易ID(TRANS_ID): " + transId);
+                for (Map.Entry<String, Object> entry : map.entrySet()) {
+                    Log.d(tag, "奖励参数 - " + entry.getKey() + ": " + entry.getValue());
+                }
+            }
+            // Clearing showPending before invoking the callback keeps a later onError from also
+            // reporting false for the same show.
+            showPending = false;
+            if (GdtRewardAdManager.rewardCallback != null) {
+                GdtRewardAdManager.rewardCallback.invoke(true);
+            }
+        }
+
+        @Override
+        public void onADShow() {
+            Log.d(tag, "========== 激励广告展示 ==========");
+        }
+
+        @Override
+        public void onADExpose() {
+            Log.d(tag, "激励广告曝光");
+        }
+
+        @Override
+        public void onADClick() {
+            Log.d(tag, "激励广告被点击");
+        }
+
+        @Override
+        public void onVideoComplete() {
+            Log.d(tag, "激励广告视频播放完毕");
+        }
+
+        @Override
+        public void onADClose() {
+            Log.d(tag, "========== 激励广告关闭 ==========");
+            // Closing without a reward leaves the callback uncalled; a close after onReward has
+            // already reported true.
+            loaded = false;
+            showPending = false;
+            shownOnce = false;  // 重置展示标记
+        }
+
+        @Override
+        public void onVideoCached() {
+            Log.d(tag, "激励广告视频缓存成功");
+        }
+
+        @Override
+        public void onError(AdError error) {
+            loading = false;
+            loaded = false;
+            Log.e(tag, "========== 激励广告出错 ==========");
+            Log.e(tag, "错误码: " + (error != null ? error.getErrorCode() : null));
+            Log.e(tag, "错误信息: " + (error != null ? error.getErrorMsg() : null));
+            shownOnce = false;  // 重置展示标记
+            // Only a failure the caller is waiting on is reported; a failed background preload
+            // just clears the flags and stays silent.
+            if (showPending) {
+                showPending = false;
+                if (GdtRewardAdManager.rewardCallback != null) {
+                    GdtRewardAdManager.rewardCallback.invoke(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * 设置用户ID（服务端验证必填项）
+     * @param userId 用户ID
+     */
+    public void setUserId2(@ke.NonNull String userId) {
+        GdtRewardAdManager.userId = userId;
+        Log.d(tag, "设置用户ID: " + userId);
+    }
+
+    /**
+     * 预加载激励广告
+     * @param activity 当前 Activity
+     */
+    public void loadAd(@ke.NonNull Activity activity) {
+        // 如果广告已展示过，强制重新加载
+        if (GdtRewardAdManager.shownOnce) {
+            Log.d(tag, "广告已被展示过，强制重新加载");
+            loading = false;
+            loaded = false;
+            shownOnce = false;
+        }
+
+        // 检查 GDT SDK 是否就绪
+        if (!GdtSdkState.INSTANCE.isReady()) {
+            Log.w(tag, "GDT SDK尚未就绪，跳过加载（将由Flutter端重试）");
+            return;
+        }
+        if (loading) {
+            Log.d(tag, "广告正在加载中，跳过重复加载");
+            return;
+        }
+        // A loaded but expired ad falls through and is replaced by a fresh RewardVideoAD.
+        if (loaded && rewardVideoAd != null && rewardVideoAd.isValid()) {
+            Log.d(tag, "广告已加载完成，无需重新加载");
+            return;
+        }
+
+        // loading is set before the SDK call so a second loadAd during the request returns early;
+        // onADLoad or onError clears it.
+        GdtRewardAdManager.currentActivity = activity;
+        loading = true;
+        loaded = false;
+
+        Log.d(tag, "========== 开始加载激励广告 ==========");
+        Log.d(tag, "广告位ID: " + GdtRewardAdManager.adPlacementId);
+        Log.d(tag, "用户ID: " + GdtRewardAdManager.userId);
+        Log.d(tag, "用户ID长度: " + GdtRewardAdManager.userId.length());
+
+        try {
+            // 创建激励广告对象
+            rewardVideoAd = new RewardVideoAD(
+                    activity,
+                    GdtRewardAdManager.adPlacementId,
+                    new GdtRewardAdListener(),
+                    true
+            );
+
+            // 设置服务端验证参数
+            if (GdtRewardAdManager.userId.length() > 0) {
+                Log.d(tag, "设置服务端验证参数，用户ID: " + GdtRewardAdManager.userId);
+                ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder()
+                        .setUserId(GdtRewardAdManager.userId)
+                        .build();
+                if (rewardVideoAd != null) {
+                    rewardVideoAd.setServerSideVerificationOptions(options);
+                }
+                Log.d(tag, "服务端验证参数设置完成");
+            } else {
+                Log.w(tag, "警告：用户ID为空，不会触发服务端验证！");
+            }
+
+            // 加载广告
+            Log.d(tag, "调用loadAD()加载广告...");
+            if (rewardVideoAd != null) {
+                rewardVideoAd.loadAD();
+            }
+
+        } catch (Exception e) {
+            loading = false;
+            Log.e(tag, "加载激励广告异常", e);
+            if (showPending) {
+                showPending = false;
+                if (GdtRewardAdManager.rewardCallback != null) {
+                    GdtRewardAdManager.rewardCallback.invoke(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * 展示激励广告
+     * @param activity 当前 Activity
+     * @return true 表示开始展示，false 表示未就绪或展示失败
+     */
+    public boolean showAd(@ke.NonNull Activity activity) {
+        GdtRewardAdManager.currentActivity = activity;
+        Log.d(tag, "========== 请求显示激励广告 ==========");
+        Log.d(tag, "广告是否已加载: " + loaded);
+        Log.d(tag, "广告是否有效: " + (rewardVideoAd != null ? rewardVideoAd.isValid() : null));
+        Log.d(tag, "当前用户ID: " + GdtRewardAdManager.userId);
+
+        // A stale or absent ad turns this call into a load request; showPending stays set so a
+        // later onError or a load exception reports false to the callback, but a successful load
+        // does not auto-show the ad.
+        if (!loaded || rewardVideoAd == null || !rewardVideoAd.isValid()) {
+            Log.w(tag, "广告未加载完成或已失效，无法显示，先尝试加载");
+            showPending = true;
+            loadAd(activity);
+            return false;
+        }
+
+        Log.d(tag, "调用showAD()展示广告...");
+        // shownOnce must be set before showAD so the next loadAd discards this ad even if
+        // onADClose never arrives; onADClose and onError clear it again.
+        shownOnce = true;  // 标记广告已展示过
+        showPending = true;
+        try {
+            if (rewardVideoAd != null) {
+                rewardVideoAd.showAD();
+            }
+            Log.d(tag, "showAD()调用成功");
+            return true;
+        } catch (Exception e) {
+            // A synchronous failure of showAD is reported as false right away, so no onError-based
+            // report follows for this attempt.
+            Log.e(tag, "展示激励广告异常", e);
+            showPending = false;
+            if (GdtRewardAdManager.rewardCallback != null) {
+                GdtRewardAdManager.rewardCallback.invoke(false);
+            }
+            return false;
+        }
+    }
+
+    /**
+     * 广告是否已加载且可展示
+     */
+    public boolean isAdValid() {
+        return loaded && rewardVideoAd != null && rewardVideoAd.isValid();
+    }
+
+    /**
+     * 设置奖励回调
+     */
+    public void setRewardCallback(@ke.Nullable2 wb.Function1<? super Boolean, wa.Unit> callback) {
+        GdtRewardAdManager.rewardCallback = callback;
+    }
+
+    // 供监听器读写静态状态
+    public static RewardVideoAD getRewardVideoAd() { return rewardVideoAd; }
+    public static boolean isShowPending() { return showPending; }
+    public static void setLoaded(boolean value) { loaded = value; }
+    public static void setShownOnce(boolean value) { shownOnce = value; }
+    public static void setLoading(boolean value) { loading = value; }
+    public static void setShowPending(boolean value) { showPending = value; }
+
+    // 包装 AdEventSink 方法
+    public static wa.Unit notifyReward(boolean isValid) {
+        AdEventSink.INSTANCE.notifyReward(isValid);
+        return wa.Unit.INSTANCE;
+    }
+
+    /**
+     * 获取当前奖励回调
+     */
+    @ke.Nullable2
+    public wb.Function1<Boolean, wa.Unit> getRewardCallback() {
+        // Unchecked cast from the wildcard type; safe only as long as callers just invoke it with
+        // a Boolean.
+        return (wb.Function1<Boolean, wa.Unit>) GdtRewardAdManager.rewardCallback;
+    }
+
+    /**
+     * 重置状态，允许重新加载广告
+     */
+    public void reset() {
+        loading = false;
+        loaded = false;
+        showPending = false;
+        rewardVideoAd = null;
+        currentActivity = null;
+    }
+
+    /**
+     * 是否正在加载
+     */
+    public boolean isLoading() {
+        return loading;
+    }
+}

@@ -1,0 +1,92 @@
+package cc.garlerel.app
+
+import android.graphics.Paint
+import android.graphics.pdf.PdfDocument
+import android.print.PrintDocumentAdapter
+import android.print.PrintDocumentInfo
+import java.io.FileOutputStream
+
+/**
+ * PDF打印适配器
+ */
+class PdfPrintAdapter(private val title: String, private val text: String) : PrintDocumentAdapter() {
+    /**
+     * Built in onLayout and written out in onWrite. It stays null until the first layout.
+     */
+    private var pdfDocument: PdfDocument? = null
+
+    override fun onLayout(
+        oldAttributes: android.print.PrintAttributes?,
+        newAttributes: android.print.PrintAttributes?,
+        cancellationSignal: android.os.CancellationSignal?,
+        callback: LayoutResultCallback,
+        extras: android.os.Bundle?
+    ) {
+        // A cancelled layout must be reported through onLayoutCancelled, not finished.
+        if (cancellationSignal?.isCanceled == true) {
+            callback.onLayoutCancelled()
+            return
+        }
+
+        // A4 页面尺寸 (595 x 842 points at 72 DPI)
+        val pageWidth = 595
+        val pageHeight = 842
+        val marginLeft = 40f
+        val marginTop = 50f
+        // Baselines start at 50 and step by 20, so the line at index n sits at 50 + 20n. Index 9
+        // sits at 230.
+        val lineHeight = 20f
+        val fontSize = 12f
+
+        // A new document is made on every layout, so a layout after an attribute change rebuilds
+        // the content.
+        pdfDocument = PdfDocument()
+        // Page number 1 at a fixed A4 size, whatever newAttributes asks for.
+        val pageInfo = PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 1).create()
+        val page = pdfDocument?.startPage(pageInfo)
+
+        if (page != null) {
+            val canvas = page.canvas
+            val lines = text.split("\n")
+            val paint = Paint().apply {
+                textSize = fontSize
+                color = android.graphics.Color.BLACK
+            }
+
+            var y = marginTop
+            for (line in lines) {
+                canvas.drawText(line, marginLeft, y, paint)
+                y += lineHeight
+            }
+        }
+
+        // PdfDocument requires every page to be finished before writeTo.
+        pdfDocument?.finishPage(page)
+
+        val info = PrintDocumentInfo.Builder("$title.pdf")
+            .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
+            .build()
+
+        // true marks the layout as changed, so the framework calls onWrite.
+        callback.onLayoutFinished(info, true)
+    }
+
+    override fun onWrite(
+        pages: Array<out android.print.PageRange>,
+        destination: android.os.ParcelFileDescriptor,
+        cancellationSignal: android.os.CancellationSignal?,
+        callback: WriteResultCallback
+    ) {
+        try {
+            pdfDocument?.let { doc ->
+                val outputStream = FileOutputStream(destination.fileDescriptor)
+                doc.writeTo(outputStream)
+                outputStream.close()
+            }
+            // Reports ALL_PAGES whatever ranges were requested.
+            callback.onWriteFinished(arrayOf(android.print.PageRange.ALL_PAGES))
+        } catch (e: Exception) {
+            callback.onWriteFailed(e.message)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package compat.accessibility;
+
+/**
+ * Holds no members.
+ */
+public final class AccessibilityCompatConstants {
+}
