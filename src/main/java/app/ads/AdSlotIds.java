@@ -1,6 +1,6 @@
 package app.ads;
 
-import ke.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 统一管理各场景广告位 ID
@@ -9,28 +9,28 @@ public final class AdSlotIds {
     /** 测试模式开关 */
     public static final boolean TEST_MODE = true;
 
-    @NonNull
+    @NotNull
     public static final AdSlotIds INSTANCE = new AdSlotIds();
 
     // ---------- 测试广告位 ID ----------
     public static final class TestUnitIds {
-        @NonNull
+        @NotNull
         public static final String SPLASH_ID = "testq6zq98hecj";
-        @NonNull
+        @NotNull
         public static final String BANNER_ID = "testw6vs28auh3";
-        @NonNull
+        @NotNull
         public static final String INTERSTITIAL_ID = "testb4znbuh3n2";
         /** 默认测试位 */
-        @NonNull
+        @NotNull
         public static final String DEFAULT_SLOT_ID = "testx9dtjwj8hp";
 
-        @NonNull
+        @NotNull
         public static final TestUnitIds INSTANCE = new TestUnitIds();
     }
 
     /** 按广告位类型返回测试广告位 ID，其余类型返回默认测试位 */
-    @NonNull
-    public final String getTestAdUnitId(@NonNull String slotKey) {
+    @NotNull
+    public final String getTestAdUnitId(@NotNull String slotKey) {
         // Matching is case-sensitive, and a null key throws NullPointerException. "reward_video"
         // and any unknown key share the default test slot.
         switch (slotKey) {
@@ -51,7 +51,7 @@ public final class AdSlotIds {
         public static final boolean ENABLED_FLAG = true;
         public static final boolean DISABLED_FLAG = false;
 
-        @NonNull
+        @NotNull
         public static final FeatureFlags INSTANCE = new FeatureFlags();
     }
 
@@ -63,7 +63,7 @@ public final class AdSlotIds {
         public static final int TIMEOUT_SECONDS = 15;
         public static final int RETRY_LIMIT = 10;
 
-        @NonNull
+        @NotNull
         public static final Thresholds INSTANCE = new Thresholds();
     }
 }

@@ -10,17 +10,17 @@ import cc.garlerel.app.CSJPAdConfig;
 
 import java.util.Map;
 
-import ke.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 穿山甲广告管理器：负责SDK初始化、启动与配置查询
  */
 public final class CsjAdsManager {
 
-    @NonNull
+    @NotNull
     public static final CsjAdsManager INSTANCE = new CsjAdsManager();
 
-    @NonNull
+    @NotNull
     public static final String TAG = "CSJPAdsManager";
 
     public static boolean initialized = false;
@@ -29,7 +29,7 @@ public final class CsjAdsManager {
     /**
      * 初始化穿山甲SDK
      */
-    public final void init(@NonNull Context context, boolean isDebug) {
+    public final void init(@NotNull Context context, boolean isDebug) {
         if (initialized) {
             Log.d(TAG, "穿山甲广告SDK已初始化，跳过重复初始化");
             return;
@@ -102,7 +102,7 @@ public final class CsjAdsManager {
     /**
      * 处理远程配置更新
      */
-    public final void updateConfig(@NonNull Map<String, ? extends Object> config) {
+    public final void updateConfig(@NotNull Map<String, ? extends Object> config) {
         CSJPAdConfig.INSTANCE.applyRemoteConfig(config);
         // Logs the whole config map.
         Log.i(TAG, "穿山甲广告配置已更新: " + config);

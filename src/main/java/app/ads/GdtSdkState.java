@@ -8,7 +8,7 @@ import cc.garlerel.app.BackupAdConfig;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 
-import ke.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 优量汇广告 SDK 状态管理器
@@ -16,10 +16,10 @@ import ke.NonNull;
  */
 public final class GdtSdkState {
 
-    @NonNull
+    @NotNull
     public static final GdtSdkState INSTANCE = new GdtSdkState();
 
-    @NonNull
+    @NotNull
     public static final String TAG = "GDTAdsManager";
 
     public static boolean initialized = false;
@@ -28,7 +28,7 @@ public final class GdtSdkState {
     /**
      * 初始化优量汇广告 SDK
      */
-    public final void init(@NonNull Context context) {
+    public final void init(@NotNull Context context) {
         if (initialized) {
             Log.d(TAG, "优量汇广告SDK已初始化，跳过重复初始化");
             return;

@@ -5,17 +5,17 @@ import android.util.Log;
 
 import com.huawei.hms.ads.HwAds;
 
-import ke.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 华为广告SDK管理器：负责SDK初始化
  */
 public final class HuaweiAdsManager {
 
-    @NonNull
+    @NotNull
     public static final HuaweiAdsManager INSTANCE = new HuaweiAdsManager();
 
-    @NonNull
+    @NotNull
     public static final String TAG = "HuaweiAdsManager";
 
     public static boolean initialized = false;
@@ -23,7 +23,7 @@ public final class HuaweiAdsManager {
     /**
      * 初始化华为广告SDK
      */
-    public final void init(@NonNull Context context) {
+    public final void init(@NotNull Context context) {
         if (initialized) {
             Log.d(TAG, "华为广告SDK已初始化，跳过重复初始化");
             return;
@@ -50,7 +50,7 @@ public final class HuaweiAdsManager {
     /**
      * 获取SDK版本号
      */
-    @NonNull
+    @NotNull
     public final String getVersion() {
         // Fixed literal, not queried from the SDK, so it must be kept in step with the dependency
         // by hand.

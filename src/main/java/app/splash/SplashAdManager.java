@@ -27,11 +27,11 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
-import ke.l_2;
-import ke.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import xb.l1_2;
-import xb.m0;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 开屏广告管理器
@@ -40,7 +40,7 @@ import xb.m0;
  */
 public final class SplashAdManager {
 
-    @l_2
+    @NotNull
     public static final String TAG = "SplashAdManager";
 
     /** 缓存有效期（毫秒），4 小时 */
@@ -53,18 +53,18 @@ public final class SplashAdManager {
     public static final long LOAD_TIMEOUT_MS = 5_000L;
 
     // 单例实例
-    @l_2
+    @NotNull
     public static final SplashAdManager INSTANCE;
 
     // 主线程Handler
-    @l_2
+    @NotNull
     public static final Handler mainHandler;
 
     // 预加载的广告对象
-    @m_2
+    @Nullable
     public static SplashAD gdtSplashAd;
 
-    @m_2
+    @Nullable
     public static f_2 csjSplashAd;
 
     // 缓存时间
@@ -74,37 +74,37 @@ public final class SplashAdManager {
     public static boolean preloading;
 
     // 预加载的广告平台
-    @l_2
+    @NotNull
     public static String preloadPlatform;
 
     // 展示使用的广告平台：gdt / csjp
-    @l_2
+    @NotNull
     public static String platform;
 
     // 回调
-    @m_2
+    @Nullable
     public static PreloadCallback preloadCallback;
 
-    @m_2
+    @Nullable
     public static ShowCallback showCallback;
 
     // 当前展示的广告
-    @m_2
+    @Nullable
     public static Object currentAd;
 
-    @m_2
+    @Nullable
     public static FrameLayout container;
 
     // 穿山甲广告加载器
-    @m_2
+    @Nullable
     public static y_2 csjAdNative;
 
     // 穿山甲预加载监听器
-    @m_2
+    @Nullable
     public static a5.y_2.a_2 csjPreloadListener;
 
     // 穿山甲开屏广告监听器
-    @m_2
+    @Nullable
     public static a5.f_2.a_2 csjSplashListener;
 
     /**
@@ -275,10 +275,10 @@ public final class SplashAdManager {
     }
 
     private static final class GdtSplashListener implements SplashADListener {
-        private final l1_2.h_2<SplashAD> holder;
+        private final Ref.ObjectRef<SplashAD> holder;
         private final FrameLayout layout;
 
-        GdtSplashListener(l1_2.h_2<SplashAD> holder, FrameLayout layout) {
+        GdtSplashListener(Ref.ObjectRef<SplashAD> holder, FrameLayout layout) {
             this.holder = holder;
             this.layout = layout;
         }
@@ -291,7 +291,7 @@ public final class SplashAdManager {
             // once the current value reaches expireTimestamp the ad is not shown and
             // onShowError(-1) is reported.
             if (currentTimestamp < expireTimestamp) {
-                SplashAD splashAd = holder.b;
+                SplashAD splashAd = holder.element;
                 if (splashAd != null) {
                     splashAd.showFullScreenAd(layout);
                 }
@@ -414,9 +414,9 @@ public final class SplashAdManager {
      * 预加载回调
      */
     public interface PreloadCallback {
-        void onPreloadSuccess(@l_2 String platform);
+        void onPreloadSuccess(@NotNull String platform);
 
-        void onPreloadError(@l_2 String platform, int errorCode, @l_2 String errorMsg);
+        void onPreloadError(@NotNull String platform, int errorCode, @NotNull String errorMsg);
     }
 
     /**
@@ -425,7 +425,7 @@ public final class SplashAdManager {
     public interface ShowCallback {
         void onShown();
 
-        void onShowError(int errorCode, @l_2 String errorMsg);
+        void onShowError(int errorCode, @NotNull String errorMsg);
 
         void onAdClicked();
 
@@ -437,9 +437,9 @@ public final class SplashAdManager {
      *
      * @param platformName 平台名称：gdt(优量汇) / csjp(穿山甲)
      */
-    public final void setPlatform(@l_2 String platformName) {
+    public final void setPlatform(@NotNull String platformName) {
         // Only show() reads this field; preload() takes its platform as an argument.
-        m0.p(platformName, "platform");
+        Intrinsics.checkNotNullParameter(platformName, "platform");
         platform = platformName;
         Log.i(TAG, "设置开屏广告平台: " + platformName);
     }
@@ -447,7 +447,7 @@ public final class SplashAdManager {
     /**
      * 获取当前平台
      */
-    @l_2
+    @NotNull
     public final String getPlatform() {
         return platform;
     }
@@ -459,9 +459,9 @@ public final class SplashAdManager {
      * @param platform 广告平台
      * @param callback 预加载回调
      */
-    public final void preload(@l_2 Context context, @l_2 String platform, @m_2 PreloadCallback callback) {
-        m0.p(context, "context");
-        m0.p(platform, "platform");
+    public final void preload(@NotNull Context context, @NotNull String platform, @Nullable PreloadCallback callback) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(platform, "platform");
 
         // A duplicate request while one is running is dropped without invoking or storing its
         // callback.
@@ -472,7 +472,7 @@ public final class SplashAdManager {
 
         // Reuse requires the cached ad to belong to the same platform; a different platform starts
         // a new preload.
-        if (hasValidPreload() && m0.g(preloadPlatform, platform)) {
+        if (hasValidPreload() && Intrinsics.areEqual(preloadPlatform, platform)) {
             Log.d(TAG, "已有有效的预加载广告，复用");
             if (callback != null) {
                 callback.onPreloadSuccess(platform);
@@ -489,9 +489,9 @@ public final class SplashAdManager {
         Log.i(TAG, "========== 开始预加载开屏广告 ==========");
         Log.i(TAG, "平台: " + platform);
 
-        if (m0.g(platform, "gdt")) {
+        if (Intrinsics.areEqual(platform, "gdt")) {
             preloadGdt(context);
-        } else if (m0.g(platform, "csjp")) {
+        } else if (Intrinsics.areEqual(platform, "csjp")) {
             preloadCsj(context);
         } else {
             Log.e(TAG, "未知平台: " + platform);
@@ -514,10 +514,10 @@ public final class SplashAdManager {
      * @param container 广告容器
      * @param callback  展示回调
      */
-    public final void show(@l_2 Activity activity, @l_2 FrameLayout container, @l_2 ShowCallback callback) {
-        m0.p(activity, "activity");
-        m0.p(container, "container");
-        m0.p(callback, "callback");
+    public final void show(@NotNull Activity activity, @NotNull FrameLayout container, @NotNull ShowCallback callback) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         showCallback = callback;
         SplashAdManager.container = container;
@@ -528,9 +528,9 @@ public final class SplashAdManager {
 
         // Platform names are matched exactly; anything other than "gdt" or "csjp" fails at once
         // with -1.
-        if (m0.g(platform, "gdt")) {
+        if (Intrinsics.areEqual(platform, "gdt")) {
             showGdtSplash(activity, container);
-        } else if (m0.g(platform, "csjp")) {
+        } else if (Intrinsics.areEqual(platform, "csjp")) {
             showCsjSplash(activity, container);
         } else {
             Log.e(TAG, "未知平台: " + platform);
@@ -685,7 +685,7 @@ public final class SplashAdManager {
 
             // The listener is built before the SplashAD exists, so it receives this holder and
             // reads the ad from it once it is filled in below.
-            l1_2.h_2<SplashAD> adHolder = new l1_2.h_2<>();
+            Ref.ObjectRef<SplashAD> adHolder = new Ref.ObjectRef<>();
             SplashAD splashAD = new SplashAD(
                     activity,
                     BackupAdConfig.BackupAdPositionIds.instance.getFeedAdId(),
@@ -694,7 +694,7 @@ public final class SplashAdManager {
             );
             // Must be set before the fetch starts; if onADLoaded ran while the holder was still
             // empty, nothing would be shown.
-            adHolder.b = splashAD;
+            adHolder.element = splashAD;
             currentAd = splashAD;
             splashAD.fetchFullScreenAdOnly();
         }
@@ -781,9 +781,9 @@ public final class SplashAdManager {
 
         // GDT validity also asks the ad itself through isValid, while a CSJ ad counts as valid
         // merely by being non-null.
-        return m0.g(preloadPlatform, "gdt")
+        return Intrinsics.areEqual(preloadPlatform, "gdt")
                 ? (gdtSplashAd != null && gdtSplashAd.isValid())
-                : (m0.g(preloadPlatform, "csjp") && csjSplashAd != null);
+                : (Intrinsics.areEqual(preloadPlatform, "csjp") && csjSplashAd != null);
     }
 
     /**

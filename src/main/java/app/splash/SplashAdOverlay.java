@@ -8,19 +8,19 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
-import gc.Ranges;
+import kotlin.ranges.RangesKt;
 
 import io.flutter.embedding.android.FlutterActivity;
 
-import ke.NonNull;
-import ke.Nullable2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import wa.Unit;
+import kotlin.Unit;
 
-import wb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import xb.DefaultConstructorMarker;
-import xb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen splash layer placed on the window's decor view; the ad is loaded into an inner
@@ -28,20 +28,20 @@ import xb.Intrinsics;
  */
 public final class SplashAdOverlay {
 
-    @NonNull
+    @NotNull
     public final FlutterActivity activity;
 
-    @NonNull
+    @NotNull
     public final Handler handler;
 
-    @Nullable2
+    @Nullable
     public FrameLayout backgroundLayout;
 
-    @Nullable2
+    @Nullable
     public FrameLayout adContainer;
 
-    @Nullable2
-    public SplashAdLoader.Callback listener;
+    @Nullable
+    public SplashAdManager.ShowCallback listener;
     /**
      * Set before the views exist and cleared on removal or failure; it guards against a second
      * show and against hide when nothing is up.
@@ -49,13 +49,13 @@ public final class SplashAdOverlay {
     public boolean showing;
     public long showStartTime;
 
-    @Nullable2
+    @Nullable
     public Function0<Unit> onDismiss;
 
-    @NonNull
+    @NotNull
     public static final String TAG = "SplashAdOverlay";
 
-    @NonNull
+    @NotNull
     public static final Companion Companion = new Companion(null);
     /**
      * Matches the 300 ms fade duration used in fadeOutAndRemove.
@@ -75,8 +75,8 @@ public final class SplashAdOverlay {
         }
     }
 
-    public SplashAdOverlay(@NonNull FlutterActivity activity) {
-        Intrinsics.p(activity, "activity");
+    public SplashAdOverlay(@NotNull FlutterActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.handler = new Handler(Looper.getMainLooper());
     }
@@ -89,7 +89,7 @@ public final class SplashAdOverlay {
      * Flags showing and records the start time at once, but builds the views later on the UI
      * thread, so loadAd may see a null container if it runs before that.
      */
-    public final void show(@Nullable2 SplashAdLoader.Callback splashCallback) {
+    public final void show(@Nullable SplashAdManager.ShowCallback splashCallback) {
         if (this.showing) {
             Log.w(TAG, "覆盖层已在显示中，跳过");
             return;
@@ -104,7 +104,7 @@ public final class SplashAdOverlay {
     /**
      * Bit 0 of the mask means the callback argument was left out and defaults to null.
      */
-    public static void show$default(SplashAdOverlay splashAdOverlay, SplashAdLoader.Callback callback, int i, Object obj) {
+    public static void show$default(SplashAdOverlay splashAdOverlay, SplashAdManager.ShowCallback callback, int i, Object obj) {
         if ((i & 1) != 0) {
             callback = null;
         }
@@ -115,7 +115,7 @@ public final class SplashAdOverlay {
      * When nothing is showing the callback still runs right away, so callers can count on being
      * called back.
      */
-    public final void hide(@Nullable2 Function0<Unit> function0) {
+    public final void hide(@Nullable Function0<Unit> function0) {
         if (!this.showing) {
             Log.d(TAG, "覆盖层未显示，跳过关闭");
             if (function0 != null) {
@@ -152,7 +152,7 @@ public final class SplashAdOverlay {
         this.onDismiss = null;
     }
 
-    @Nullable2
+    @Nullable
     public final FrameLayout getAdContainer() {
         return this.adContainer;
     }
@@ -187,16 +187,16 @@ public final class SplashAdOverlay {
         Log.e(TAG, "广告加载失败: " + i + " - " + str);
         long elapsed = System.currentTimeMillis() - this.showStartTime;
         // keep the overlay up for at least MIN_SHOW_MS before reporting the failure
-        long delay = Ranges.v(MIN_SHOW_MS - elapsed, 0L);
+        long delay = RangesKt.coerceAtLeast(MIN_SHOW_MS - elapsed, 0L);
         if (delay > 0L) {
             this.handler.postDelayed(() -> notifyFailureDelayed(this, i, str), delay);
             return;
         }
         // Reports the failure first, then hides, so the listener hears about it before the dismiss
         // callback.
-        SplashAdLoader.Callback callback = this.listener;
+        SplashAdManager.ShowCallback callback = this.listener;
         if (callback != null) {
-            callback.onAdFailed(i, str);
+            callback.onShowError(i, str);
         }
         hide$default(this, null, 1, null);
     }
@@ -215,26 +215,26 @@ public final class SplashAdOverlay {
         }
         // Wraps the listener: passes events on, and also hides the overlay when the ad is
         // dismissed or fails.
-        SplashAdLoader.Callback callback = new SplashAdLoader.Callback() {
+        SplashAdManager.ShowCallback callback = new SplashAdManager.ShowCallback() {
             @Override
-            public void onAdShown() {
+            public void onShown() {
                 Log.d(TAG, "广告展示成功");
-                SplashAdLoader.Callback listener = SplashAdOverlay.this.listener;
+                SplashAdManager.ShowCallback listener = SplashAdOverlay.this.listener;
                 if (listener != null) {
-                    listener.onAdShown();
+                    listener.onShown();
                 }
             }
 
             @Override
-            public void onAdFailed(int i, String errorMsg) {
-                Intrinsics.p(errorMsg, "errorMsg");
+            public void onShowError(int i, String errorMsg) {
+                Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
                 Log.e(TAG, "广告加载失败: " + i + " - " + errorMsg);
                 SplashAdOverlay.this.handleLoadFailure(i, errorMsg);
             }
 
             @Override
             public void onAdClicked() {
-                SplashAdLoader.Callback listener = SplashAdOverlay.this.listener;
+                SplashAdManager.ShowCallback listener = SplashAdOverlay.this.listener;
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -243,7 +243,7 @@ public final class SplashAdOverlay {
             @Override
             public void onAdDismissed() {
                 Log.d(TAG, "广告关闭，准备移除覆盖层");
-                SplashAdLoader.Callback listener = SplashAdOverlay.this.listener;
+                SplashAdManager.ShowCallback listener = SplashAdOverlay.this.listener;
                 if (listener != null) {
                     listener.onAdDismissed();
                 }
@@ -252,7 +252,7 @@ public final class SplashAdOverlay {
             }
         };
         // The loader draws the ad into adContainer and reports back through this wrapper.
-        SplashAdLoader.Companion.load(this.activity, frameLayout, callback);
+        SplashAdManager.INSTANCE.show(this.activity, frameLayout, callback);
     }
 
     public final void removeOverlay() {
@@ -296,7 +296,7 @@ public final class SplashAdOverlay {
         overlay.handleLoadFailure(code, errorMsg);
     }
 
-    public static final SplashAdLoader.Callback getListener(SplashAdOverlay overlay) {
+    public static final SplashAdManager.ShowCallback getListener(SplashAdOverlay overlay) {
         return overlay.listener;
     }
 
@@ -305,9 +305,9 @@ public final class SplashAdOverlay {
     }
 
     public static final void notifyFailureDelayed(SplashAdOverlay overlay, int code, String errorMsg) {
-        SplashAdLoader.Callback callback = overlay.listener;
+        SplashAdManager.ShowCallback callback = overlay.listener;
         if (callback != null) {
-            callback.onAdFailed(code, errorMsg);
+            callback.onShowError(code, errorMsg);
         }
         hide$default(overlay, null, 1, null);
     }

@@ -2,16 +2,16 @@ package app.text;
 
 import java.text.Normalizer;
 
-import ke.NonNull;
+import org.jetbrains.annotations.NotNull;
 
-import xb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextNormalizer {
-  @NonNull
-  public static final String normalizeNfc(@NonNull String string) {
-    Intrinsics.p(string, "string");
+  @NotNull
+  public static final String normalizeNfc(@NotNull String string) {
+    Intrinsics.checkNotNullParameter(string, "string");
     String normalized = Normalizer.normalize(string, Normalizer.Form.NFC);
-    Intrinsics.o(normalized, "normalize(...)");
+    Intrinsics.checkNotNullExpressionValue(normalized, "normalize(...)");
     return normalized;
   }
 }

@@ -9,25 +9,25 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import gc.u_2;
+import kotlin.ranges.RangesKt;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import ke.l_2;
-import ke.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import xb.m0;
-import xb.s1_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
 
-@s1_2("SMAP\nCSJPFeedAdService.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,313:1\n1869#2,2:314\n1869#2,2:316\n*S KotlinDebug\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService\n*L\n292#1:314,2\n296#1:316,2\n*E\n")
+@SourceDebugExtension("SMAP\nCSJPFeedAdService.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,313:1\n1869#2,2:314\n1869#2,2:316\n*S KotlinDebug\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService\n*L\n292#1:314,2\n296#1:316,2\n*E\n")
 public final class FeedAdManager {
 
-    @l_2
+    @NotNull
     public static final FeedAdManager INSTANCE = new FeedAdManager();
 
-    @l_2
+    @NotNull
     public static final String TAG = "CSJPFeedAdService";
 
     /**
@@ -36,13 +36,13 @@ public final class FeedAdManager {
      */
     public static final int DEFAULT_COUNT = 1;
 
-    @l_2
+    @NotNull
     public static final LinkedList<p0_2> preloadPool = new LinkedList<>();
 
-    @l_2
+    @NotNull
     public static final Map<String, p0_2> activeAds = new LinkedHashMap<String, p0_2>();
 
-    @m_2
+    @Nullable
     public static y_2 adNative;
     /**
      * Set before a request and cleared by the PreloadListener callbacks or destroyAll. While it is
@@ -50,10 +50,10 @@ public final class FeedAdManager {
      */
     public static boolean isLoading;
 
-    @m_2
+    @Nullable
     public static Context appContext;
 
-    @m_2
+    @Nullable
     public static String appCodeId;
 
     public static float appWidth;
@@ -75,9 +75,9 @@ public final class FeedAdManager {
         manager.preloadAds(context, codeId, width, (mask & 8) != 0 ? 1 : count);
     }
 
-    public final void preloadAds(@l_2 Context context, @l_2 String codeId, float width, int count) {
-        m0.p(context, "context");
-        m0.p(codeId, "codeId");
+    public final void preloadAds(@NotNull Context context, @NotNull String codeId, float width, int count) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(codeId, "codeId");
         // Stored before the early returns, so the latest arguments are kept even when no load
         // starts.
         FeedAdManager.appContext = context;
@@ -116,10 +116,10 @@ public final class FeedAdManager {
         }
 
         // 限制请求广告数量：最少1个，最多3个
-        int requestCount = u_2.I(count, 1, 3);
+        int requestCount = RangesKt.coerceIn(count, 1, 3);
         Log.d(TAG, "实际请求广告数量: " + requestCount);
 
-        float feedWidth = u_2.t(width, 375f);
+        float feedWidth = RangesKt.coerceAtLeast(width, 375f);
         
         a5.b_2 adSlot = new a5.b_2.b_3()
                 .g(codeId)
@@ -150,9 +150,9 @@ public final class FeedAdManager {
     }
 
 
-    @m_2
-    public final p0_2 fetchAd(@l_2 String adId) {
-        m0.p(adId, "adId");
+    @Nullable
+    public final p0_2 fetchAd(@NotNull String adId) {
+        Intrinsics.checkNotNullParameter(adId, "adId");
         Log.d(TAG, "========== 获取广告 ==========");
         Log.d(TAG, "请求的广告ID: " + adId);
         Log.d(TAG, "预加载池大小: " + preloadPool.size());
@@ -188,9 +188,9 @@ public final class FeedAdManager {
     /**
      * Read-only lookup; the ad stays in activeAds. FeedAdPlatformView relies on this.
      */
-    @m_2
-    public final p0_2 getActiveAd(@l_2 String adId) {
-        m0.p(adId, "adId");
+    @Nullable
+    public final p0_2 getActiveAd(@NotNull String adId) {
+        Intrinsics.checkNotNullParameter(adId, "adId");
         Log.d(TAG, "========== 从活跃列表获取广告 ==========");
         Log.d(TAG, "请求的广告ID: " + adId);
         p0_2 ad = activeAds.get(adId);
@@ -203,8 +203,8 @@ public final class FeedAdManager {
         return ad;
     }
 
-    public final void destroyAd(@l_2 String adId) {
-        m0.p(adId, "adId");
+    public final void destroyAd(@NotNull String adId) {
+        Intrinsics.checkNotNullParameter(adId, "adId");
         Log.d(TAG, "========== 销毁广告 ==========");
         Log.d(TAG, "广告ID: " + adId);
 

@@ -10,43 +10,43 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ja.h_2;
+import io.flutter.plugin.platform.PlatformView;
 
-import ke.l_2;
-import ke.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import xb.m0;
-import xb.x_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Flutter platform view for an ad that fetchAd already placed in activeAds under adId. It only
  * looks the ad up and never removes it.
  */
-public final class FeedAdPlatformView implements h_2 {
+public final class FeedAdPlatformView implements PlatformView {
 
-    @l_2
+    @NotNull
     public static final String TAG = "FeedAdPlatformView";
 
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
-    @l_2
+    @NotNull
     public final Context context;
-    @l_2
+    @NotNull
     public final String adId;
     public final int viewId;
 
-    @l_2
+    @NotNull
     public final FrameLayout container;
-    @l_2
+    @NotNull
     public final Handler mainHandler;
 
-    @m_2
+    @Nullable
     public View expressAdView;
 
-    public FeedAdPlatformView(@l_2 Context context, @l_2 String adId, int viewId) {
-        m0.p(context, "context");
-        m0.p(adId, "adId");
+    public FeedAdPlatformView(@NotNull Context context, @NotNull String adId, int viewId) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(adId, "adId");
         this.context = context;
         this.adId = adId;
         this.viewId = viewId;
@@ -66,14 +66,14 @@ public final class FeedAdPlatformView implements h_2 {
             Log.d(TAG, "广告View: " + expressAdView);
 
             if (this.expressAdView != null) {
-                m0.m(expressAdView);
+                Intrinsics.checkNotNull(expressAdView);
                 int w = expressAdView.getWidth();
-                m0.m(expressAdView);
+                Intrinsics.checkNotNull(expressAdView);
                 Log.d(TAG, "广告View尺寸: " + w + " x " + expressAdView.getHeight());
 
-                m0.m(expressAdView);
+                Intrinsics.checkNotNull(expressAdView);
                 int mw = expressAdView.getMeasuredWidth();
-                m0.m(expressAdView);
+                Intrinsics.checkNotNull(expressAdView);
                 Log.d(TAG, "广告View measured尺寸: " + mw + " x " + expressAdView.getMeasuredHeight());
 
                 // Full width and content height, so the measured height after layout is the ad's
@@ -84,7 +84,7 @@ public final class FeedAdPlatformView implements h_2 {
                 ));
                 Log.d(TAG, "广告View已添加到容器");
 
-                m0.m(expressAdView);
+                Intrinsics.checkNotNull(expressAdView);
                 // Posted so the layout listener is added after this constructor and the container
                 // attach have run.
                 expressAdView.post(() -> attachLayoutListener(this));
@@ -99,12 +99,12 @@ public final class FeedAdPlatformView implements h_2 {
 
     public static final void attachLayoutListener(FeedAdPlatformView platformView) {
         View view = platformView.expressAdView;
-        m0.m(view);
+        Intrinsics.checkNotNull(view);
         view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(platformView));
     }
 
     @Override
-    @l_2
+    @NotNull
     public View getView() {
         Log.d(TAG, "getView被调用，返回容器");
         return container;
@@ -120,7 +120,7 @@ public final class FeedAdPlatformView implements h_2 {
         /**
          * marker is ignored.
          */
-        public Companion(x_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

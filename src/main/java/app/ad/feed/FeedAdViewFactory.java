@@ -2,39 +2,39 @@ package app.ad.feed;
 
 import android.content.Context;
 
-import fa.o_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
-import ja.h_2;
-import ja.i_2;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
-import ke.l_2;
-import ke.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import xb.m0;
-import xb.x_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 单个信息流广告视图工厂
  */
-public final class FeedAdViewFactory extends i_2 {
+public final class FeedAdViewFactory extends PlatformViewFactory {
 
-    @l_2
+    @NotNull
     public static final String VIEW_TYPE = "feed_ad_view";
 
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
     /**
      * Flutter platform view factory registered under VIEW_TYPE.
      */
     public FeedAdViewFactory() {
-        super(o_2.b);
+        super(StandardMessageCodec.INSTANCE);
     }
 
     @Override
-    @l_2
-    public h_2 a(@l_2 Context context, int id, @m_2 Object args) {
-        m0.p(context, "context");
+    @NotNull
+    public PlatformView create(@NotNull Context context, int id, @Nullable Object args) {
+        Intrinsics.checkNotNullParameter(context, "context");
         // Creation params must be the adId string. Anything else becomes an empty id, and the view
         // shows no ad unless one is stored under that id.
         String adId = (args instanceof String)
@@ -50,7 +50,7 @@ public final class FeedAdViewFactory extends i_2 {
     }
 
     public static final class Companion {
-        public Companion(x_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -10,22 +10,24 @@ import android.widget.FrameLayout;
 
 import com.qq.e.ads.nativ.NativeExpressADView;
 
-import gc.u_2;
+import kotlin.ranges.RangesKt;
 
-import ja.h_2;
+import feed.FeedAdPlugin;
 
-import ke.l_2;
-import ke.m_2;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
 
-import wa.s2_2;
-import wa.u1_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import xb.l1_2;
-import xb.m0;
-import xb.x_2;
+import kotlin.Unit;
+import kotlin.TuplesKt;
 
-import ya.m1_2;
-import ya.n1_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlin.collections.MapsKt;
 
 /**
  * 广点通Feed广告平台视图
@@ -38,26 +40,26 @@ import ya.n1_2;
  * 3. 监听PreDraw回调，测量并上报广告实际高度
  * 4. 通过注册的关闭回调通知Flutter广告关闭
  */
-public final class GdtFeedAdPlatformView implements h_2 {
+public final class GdtFeedAdPlatformView implements PlatformView {
     /**
      * Stateless companion holder; only the constant fields carry meaning.
      */
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
     /**
      * 日志标签
      */
-    @l_2
+    @NotNull
     public static final String TAG = "GDTExpressFeedAdPlatformView";
     /**
      * 上下文
      */
-    @l_2
+    @NotNull
     public final Context context;
     /**
      * 广点通广告ID
      */
-    @l_2
+    @NotNull
     public final String adId;
     /**
      * Flutter View ID
@@ -70,17 +72,17 @@ public final class GdtFeedAdPlatformView implements h_2 {
     /**
      * 容器视图
      */
-    @l_2
+    @NotNull
     public final FrameLayout container;
     /**
      * 广点通广告View
      */
-    @m_2
+    @Nullable
     public NativeExpressADView adView;
     /**
      * 主线程Handler，用于在主线程调用MethodChannel
      */
-    @l_2
+    @NotNull
     public final Handler mainHandler;
 
     /**
@@ -90,7 +92,7 @@ public final class GdtFeedAdPlatformView implements h_2 {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(x_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -99,12 +101,12 @@ public final class GdtFeedAdPlatformView implements h_2 {
      * Takes the ad view from GDTExpressFeedAdService by adId. If none is active, the container
      * stays empty, no close callback is registered and no height is ever sent.
      */
-    public GdtFeedAdPlatformView(@l_2 Context context,
-            @l_2 String adId,
+    public GdtFeedAdPlatformView(@NotNull Context context,
+            @NotNull String adId,
             int viewId,
             double flutterWidth) {
-        m0.p(context, "context");
-        m0.p(adId, "adId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(adId, "adId");
         this.context = context;
         this.adId = adId;
         this.viewId = viewId;
@@ -123,22 +125,22 @@ public final class GdtFeedAdPlatformView implements h_2 {
         if (activeAd != null) {
             Log.d(TAG, "广告View获取成功");
             NativeExpressADView widthView = this.adView;
-            m0.m(widthView);
+            Intrinsics.checkNotNull(widthView);
             int width = widthView.getWidth();
             NativeExpressADView heightView = this.adView;
-            m0.m(heightView);
+            Intrinsics.checkNotNull(heightView);
             Log.d(TAG, "View尺寸: " + width + "x" + heightView.getHeight());
             NativeExpressADView measuredWidthView = this.adView;
-            m0.m(measuredWidthView);
+            Intrinsics.checkNotNull(measuredWidthView);
             int measuredWidth = measuredWidthView.getMeasuredWidth();
             NativeExpressADView measuredHeightView = this.adView;
-            m0.m(measuredHeightView);
+            Intrinsics.checkNotNull(measuredHeightView);
             Log.d(TAG, "View measured尺寸: " + measuredWidth + "x" + measuredHeightView.getMeasuredHeight());
             NativeExpressADView visibilityView = this.adView;
-            m0.m(visibilityView);
+            Intrinsics.checkNotNull(visibilityView);
             Log.d(TAG, "View可见性: " + visibilityView.getVisibility());
             NativeExpressADView alphaView = this.adView;
-            m0.m(alphaView);
+            Intrinsics.checkNotNull(alphaView);
             Log.d(TAG, "View alpha: " + alphaView.getAlpha());
             int widthPx = flutterWidth > 0.0d ? (int) (flutterWidth * context.getResources().getDisplayMetrics().density) :
                     context.getResources().getDisplayMetrics().widthPixels;
@@ -147,7 +149,7 @@ public final class GdtFeedAdPlatformView implements h_2 {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
             layoutParams.setMargins(0, 0, 0, 0);
             NativeExpressADView paramsView = this.adView;
-            m0.m(paramsView);
+            Intrinsics.checkNotNull(paramsView);
             paramsView.setLayoutParams(layoutParams);
             this.container.addView(this.adView);
             Log.d(TAG, "广告View已添加到容器");
@@ -157,7 +159,7 @@ public final class GdtFeedAdPlatformView implements h_2 {
                 return onAdClosed(this);
             });
             NativeExpressADView observedView = this.adView;
-            m0.m(observedView);
+            Intrinsics.checkNotNull(observedView);
             ViewTreeObserver viewTreeObserver = observedView.getViewTreeObserver();
             // 等待广告View测量出高度，超过重试次数则强制测量
             viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -168,7 +170,7 @@ public final class GdtFeedAdPlatformView implements h_2 {
                 public boolean onPreDraw() {
                     GdtFeedAdPlatformView platformView = GdtFeedAdPlatformView.this;
                     NativeExpressADView currentAdView = platformView.adView;
-                    m0.m(currentAdView);
+                    Intrinsics.checkNotNull(currentAdView);
                     int measuredHeight = currentAdView.getMeasuredHeight();
                     Log.d(GdtFeedAdPlatformView.TAG, "PreDraw回调，高度: " + measuredHeight + "px, 重试次数: " + this.retryCount);
                     // On the first positive height the listener removes itself before measuring,
@@ -176,12 +178,12 @@ public final class GdtFeedAdPlatformView implements h_2 {
                     if (measuredHeight > 0) {
                         GdtFeedAdPlatformView removeOwner = GdtFeedAdPlatformView.this;
                         NativeExpressADView readyView = removeOwner.adView;
-                        m0.m(readyView);
+                        Intrinsics.checkNotNull(readyView);
                         ViewTreeObserver readyObserver = readyView.getViewTreeObserver();
                         readyObserver.removeOnPreDrawListener(this);
                         GdtFeedAdPlatformView measureOwner = GdtFeedAdPlatformView.this;
                         NativeExpressADView measureView = removeOwner.adView;
-                        m0.m(measureView);
+                        Intrinsics.checkNotNull(measureView);
                         GdtFeedAdPlatformView.remeasureAndNotify(measureOwner, measureView);
                         return true;
                     }
@@ -194,19 +196,19 @@ public final class GdtFeedAdPlatformView implements h_2 {
                     GdtFeedAdPlatformView retryOwner =
                             GdtFeedAdPlatformView.this;
                     NativeExpressADView retryView = retryOwner.adView;
-                    m0.m(retryView);
+                    Intrinsics.checkNotNull(retryView);
                     ViewTreeObserver retryObserver = retryView.getViewTreeObserver();
                     retryObserver.removeOnPreDrawListener(this);
                     Log.d(GdtFeedAdPlatformView.TAG, "达到最大重试次数，强制测量");
                     GdtFeedAdPlatformView forceOwner = GdtFeedAdPlatformView.this;
                     NativeExpressADView forceView = forceOwner.adView;
-                    m0.m(forceView);
+                    Intrinsics.checkNotNull(forceView);
                     GdtFeedAdPlatformView.forceMeasureOnRetryLimit(forceOwner, forceView);
                     return true;
                 }
             });
             NativeExpressADView layoutView = this.adView;
-            m0.m(layoutView);
+            Intrinsics.checkNotNull(layoutView);
             // Asks for a layout pass, so a pre-draw callback fires even if nothing else
             // invalidates the view.
             layoutView.requestLayout();
@@ -216,7 +218,7 @@ public final class GdtFeedAdPlatformView implements h_2 {
     }
 
     @Override
-    @l_2
+    @NotNull
     public View getView() {
         Log.d(TAG, "getView被调用，返回容器");
         return this.container;
@@ -245,7 +247,7 @@ public final class GdtFeedAdPlatformView implements h_2 {
     public final void forceMeasure(View view) {
         int containerWidth = this.container.getWidth();
         int minWidth = dpToPx(150);
-        int defaultWidth = u_2.u(containerWidth, minWidth);
+        int defaultWidth = RangesKt.coerceAtLeast(containerWidth, minWidth);
         // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED. The width is fixed and the
         // height is left free for the content to choose.
         view.measure(View.MeasureSpec.makeMeasureSpec(defaultWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
@@ -264,21 +266,21 @@ public final class GdtFeedAdPlatformView implements h_2 {
         int minWidth = dpToPx(150);
         // Before the container is laid out its width is 0, so the 150 dp value takes part in
         // choosing the width.
-        int defaultWidth = u_2.u(containerWidth, minWidth);
+        int defaultWidth = RangesKt.coerceAtLeast(containerWidth, minWidth);
         view.measure(View.MeasureSpec.makeMeasureSpec(defaultWidth, 1073741824),
                 View.MeasureSpec.makeMeasureSpec(0, 0));
         int measuredWidth = view.getMeasuredWidth();
         int measuredHeight = view.getMeasuredHeight();
         Log.d(TAG, "强制重测尺寸: " + measuredWidth + "x" + measuredHeight + "px");
         float density = this.context.getResources().getDisplayMetrics().density;
-        l1_2.e_2 height = new l1_2.e_2();
+        Ref.FloatRef height = new Ref.FloatRef();
         // Converts px to dp. Example: 900 px at density 3.0 gives 300 dp.
-        height.b = measuredHeight / density;
-        float convertedHeight = height.b;
+        height.element = measuredHeight / density;
+        float convertedHeight = height.element;
         Log.d(TAG, "转换后高度: " + convertedHeight + "dp");
-        // The dp height goes through u_2.H with the bounds 100 and 800 before it is sent.
-        height.b = u_2.H(height.b, 100.0f, 800.0f);
-        float finalHeight = height.b;
+        // The dp height goes through RangesKt.coerceIn with the bounds 100 and 800 before it is sent.
+        height.element = RangesKt.coerceIn(height.element, 100.0f, 800.0f);
+        float finalHeight = height.element;
         Log.d(TAG, "最终高度: " + finalHeight + "dp，准备通知Flutter");
         // The height holder is captured by the lambda. Only its final value is read when the post
         // runs.
@@ -297,11 +299,11 @@ public final class GdtFeedAdPlatformView implements h_2 {
         // its own channel.
         Log.d(TAG, "收到广告关闭通知，通知Flutter");
         try {
-            fa.l_2 channel = new fa.l_2(FlutterBinding.INSTANCE.getBinaryMessenger(),
+            MethodChannel channel = new MethodChannel(FeedAdPlugin.INSTANCE.getMessenger(),
                     "cc.garlerel.app/feed_ad_detail_" + platformView.viewId);
             // Failures are logged and swallowed, so a missing messenger never throws into the ad
             // SDK callback.
-            channel.c("onAdClosed", m1_2.k(u1_2.a("adId", platformView.adId)));
+            channel.invokeMethod("onAdClosed", MapsKt.mapOf(TuplesKt.to("adId", platformView.adId)));
         } catch (Exception e) {
             Log.e(TAG, "通知Flutter广告关闭失败: " + e.getMessage());
         }
@@ -312,13 +314,13 @@ public final class GdtFeedAdPlatformView implements h_2 {
      *
      * 处理逻辑：在主线程通知Flutter侧广告已关闭
      */
-    public static final s2_2 onAdClosed(GdtFeedAdPlatformView platformView) {
+    public static final Unit onAdClosed(GdtFeedAdPlatformView platformView) {
         // Close events may arrive off the main thread, so the Flutter call is posted to the main
-        // looper. The returned s2_2.a is the lambda's required result value.
+        // looper. The returned Unit.INSTANCE is the lambda's required result value.
         platformView.mainHandler.post(() -> {
             notifyAdClosed(platformView);
         });
-        return s2_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -340,14 +342,14 @@ public final class GdtFeedAdPlatformView implements h_2 {
      *
      * 在主线程调用MethodChannel，通知Flutter侧广告实际高度
      */
-    public static final void notifyHeightChanged(GdtFeedAdPlatformView platformView, l1_2.e_2 height) {
+    public static final void notifyHeightChanged(GdtFeedAdPlatformView platformView, Ref.FloatRef height) {
         // Runs on the main handler. It sends adId together with the dp height so Flutter can size
         // the matching view. Exceptions are logged, not rethrown.
         try {
             String channelName = "cc.garlerel.app/feed_ad_detail_" + platformView.viewId;
-            Log.d(TAG, "准备发送高度通知，channel: " + channelName + ", height: " + height.b + "dp");
-            fa.l_2 channel = new fa.l_2(FlutterBinding.INSTANCE.getBinaryMessenger(), channelName);
-            channel.c("onAdHeightChanged", n1_2.W(u1_2.a("adId", platformView.adId), u1_2.a("height", Float.valueOf(height.b))));
+            Log.d(TAG, "准备发送高度通知，channel: " + channelName + ", height: " + height.element + "dp");
+            MethodChannel channel = new MethodChannel(FeedAdPlugin.INSTANCE.getMessenger(), channelName);
+            channel.invokeMethod("onAdHeightChanged", MapsKt.mapOf(TuplesKt.to("adId", platformView.adId), TuplesKt.to("height", Float.valueOf(height.element))));
             Log.d(TAG, "高度通知已发送");
         } catch (Exception e) {
             Log.e(TAG, "通知Flutter高度失败: " + e.getMessage());

@@ -2,46 +2,46 @@ package app.ad.feed;
 
 import android.content.Context;
 
-import fa.o_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
-import ja.h_2;
-import ja.i_2;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
 import java.util.Map;
 
-import ke.l_2;
-import ke.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import xb.m0;
-import xb.x_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class GdtFeedAdViewFactory extends i_2 {
-    @l_2
+public final class GdtFeedAdViewFactory extends PlatformViewFactory {
+    @NotNull
     public static final Companion Companion = new Companion(null);
-    @l_2
+    @NotNull
     public static final String VIEW_TYPE = "gdt_feed_ad_view";
 
     public static final class Companion {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(x_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
 
     /**
-     * o_2.b is the codec that decodes the creation args passed into a.
+     * StandardMessageCodec.INSTANCE is the codec that decodes the creation args passed into create.
      */
     public GdtFeedAdViewFactory() {
-        super(o_2.b);
+        super(StandardMessageCodec.INSTANCE);
     }
 
     @Override
-    @l_2
-    public h_2 a(@l_2 Context context, int viewId, @m_2 Object args) {
+    @NotNull
+    public PlatformView create(@NotNull Context context, int viewId, @Nullable Object args) {
         Number number;
-        m0.p(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Map map = (Map) (args instanceof Map ? (Map) args : null);
         Object adIdValue = map != null ? map.get("adId") : null;
         String adId = adIdValue instanceof String ? (String) adIdValue : null;

@@ -7,13 +7,15 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import fa.l_2;
+import feed.FeedAdPlugin;
 
-import wa.u1_2;
+import io.flutter.plugin.common.MethodChannel;
 
-import xb.m0;
+import kotlin.TuplesKt;
 
-import ya.n1_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.collections.MapsKt;
 
 /**
  * One-shot listener that reports the ad view's height to Flutter after its first layout.
@@ -29,12 +31,12 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     @Override
     public void onGlobalLayout() {
         View view = platformView.expressAdView;
-        m0.m(view);
+        Intrinsics.checkNotNull(view);
         // Removed on first call, so later size changes are not reported.
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
         View view2 = platformView.expressAdView;
-        m0.m(view2);
+        Intrinsics.checkNotNull(view2);
         int heightPx = view2.getMeasuredHeight();
         Resources resources = platformView.context.getResources();
         float density = resources.getDisplayMetrics().density;
@@ -50,13 +52,13 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public static final void notifyHeightChanged(FeedAdPlatformView platformView, float dpHeight) {
         try {
             // Channel name includes viewId so each Flutter view receives only its own height.
-            l_2 channel = new l_2(
-                    FlutterMessengerHolder.INSTANCE.getMessenger(),
+            MethodChannel channel = new MethodChannel(
+                    FeedAdPlugin.INSTANCE.getMessenger(),
                     "cc.garlerel.app/feed_ad_detail_" + platformView.viewId
             );
-            channel.c("onAdHeightChanged", n1_2.W(
-                    u1_2.a("adId", platformView.adId),
-                    u1_2.a("height", dpHeight)
+            channel.invokeMethod("onAdHeightChanged", MapsKt.mapOf(
+                    TuplesKt.to("adId", platformView.adId),
+                    TuplesKt.to("height", dpHeight)
             ));
         } catch (Exception e) {
             Log.e(TAG, "通知Flutter高度失败: " + e.getMessage());

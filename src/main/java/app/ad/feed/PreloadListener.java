@@ -10,14 +10,14 @@ import android.util.Log;
 
 import java.util.List;
 
-import xb.s1_2;
+import kotlin.jvm.internal.SourceDebugExtension;
 
-import ya.h0;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Callback for one load request. It carries the request's start time and arguments.
  */
-@s1_2("SMAP\nCSJPFeedAdService.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService$preloadFeedAds$1\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,313:1\n1878#2,3:314\n*S KotlinDebug\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService$preloadFeedAds$1\n*L\n128#1:314,3\n*E\n")
+@SourceDebugExtension("SMAP\nCSJPFeedAdService.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService$preloadFeedAds$1\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,313:1\n1878#2,3:314\n*S KotlinDebug\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService$preloadFeedAds$1\n*L\n128#1:314,3\n*E\n")
 public final class PreloadListener implements y_2.f_2 {
 
     public final long startTime;
@@ -68,7 +68,7 @@ public final class PreloadListener implements y_2.f_2 {
             int i = index++;
             // Only true after index wraps past Integer.MAX_VALUE.
             if (i < 0) {
-                h0.b0();
+                CollectionsKt.throwIndexOverflow();
             }
 
             p0_2 ad = (p0_2) item;
