@@ -7,7 +7,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.byazt.b.z_2;
-import com.byazt.mt.k;
+import com.byazt.mt.Logger;
 import com.byazt.si.i_2;
 import com.bykv.vk.openvk.api.proto.ValueSet;
 
@@ -95,12 +95,12 @@ public abstract class MediationBridge extends com.byazt.dr.i_2 {
     public final void startInit(Context ctx, InitParams params, Map<String, Object> extra,Function<SparseArray<Object>, Object> callback) {
         this.callback = callback;
         reportStart();
-        // An exception from onInit goes to k.i and is not rethrown, so the host gets no failure
+        // An exception from onInit goes to Logger.i and is not rethrown, so the host gets no failure
         // result, only the earlier start report.
         try {
             onInit(ctx, params, extra);
         } catch (Exception ex) {
-            k.i(ex);
+            Logger.i(ex);
         }
     }
 

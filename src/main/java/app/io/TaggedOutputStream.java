@@ -1,6 +1,7 @@
 package app.io;
 
 import org.apache.commons.io.TaggedIOException;
+import org.apache.commons.io.output.ProxyOutputStream;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,7 +32,7 @@ public class TaggedOutputStream extends ProxyOutputStream {
    }
 
    @Override
-   public void throwTagged(IOException e) throws IOException {
+   public void handleIOException(IOException e) throws IOException {
       throw new TaggedIOException(e, this.tag);
    }
 }

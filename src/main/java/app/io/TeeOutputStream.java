@@ -3,6 +3,8 @@ package app.io;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.commons.io.output.ProxyOutputStream;
+
 public class TeeOutputStream extends ProxyOutputStream {
    public OutputStream branch;
 

@@ -1,6 +1,6 @@
 package app.io;
 
-import fe.RegexHolder;
+import org.apache.commons.io.input.XmlStreamReader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 public class XmlDetectingWriter extends Writer {
    public static final int BUFFER_SIZE = 4096;
-   public static final Pattern ENCODING_PATTERN = RegexHolder.ENCODING_PATTERN;
+   public static final Pattern ENCODING_PATTERN = XmlStreamReader.ENCODING_PATTERN;
    public StringWriter buffer;
    public Writer encodedWriter;
    public String encoding;

@@ -1,0 +1,7 @@
+package adcore;
+
+/**
+ * A dislike dialog supplied by the app.
+ */
+public interface DislikeDialog {
+}

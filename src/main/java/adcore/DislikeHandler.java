@@ -1,0 +1,9 @@
+package adcore;
+
+/**
+ * Handles the dislike of an ad; Callback hears the outcome.
+ */
+public interface DislikeHandler {
+    interface Callback {
+    }
+}

@@ -1,0 +1,9 @@
+package adcore;
+
+/**
+ * The events of a native ad; Listener hears them.
+ */
+public interface NativeAdEvents {
+    interface Listener {
+    }
+}

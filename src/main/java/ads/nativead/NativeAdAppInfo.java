@@ -1,0 +1,7 @@
+package ads.nativead;
+
+/**
+ * The app behind a native ad.
+ */
+public interface NativeAdAppInfo {
+}

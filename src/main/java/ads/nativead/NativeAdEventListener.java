@@ -1,0 +1,7 @@
+package ads.nativead;
+
+/**
+ * Hears the events of a registered native ad view.
+ */
+public interface NativeAdEventListener {
+}

@@ -1,0 +1,7 @@
+package privacy;
+
+public interface LocationProvider {
+    double getLatitude();
+
+    double getLongitude();
+}
