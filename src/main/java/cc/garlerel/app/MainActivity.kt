@@ -375,8 +375,8 @@ class MainActivity : FlutterActivity() {
             }
             "closeSplashAd" -> {
                 Log.d(TAG, "收到closeSplashAd请求")
-                splashOverlay?.hide()
-                SplashAdManager.destroyCurrentAd()
+                splashOverlay?.hide(null)
+                SplashAdManager.INSTANCE.destroyCurrentAd()
                 result.success(true)
             }
             "preloadSplashAd" -> {
@@ -664,7 +664,8 @@ class MainActivity : FlutterActivity() {
     private fun getAdConfig(): JSONObject {
         // Runs on the IO dispatcher. Every failure is thrown to the catch in
         // fetchAdConfigAndPreload.
-        val url = java.net.URL("https://www.adconfig.example/api/v1/ad/config")
+        // The adconfig.url setting points the fetch at another server, such as a local one.
+        val url = java.net.URL(System.getProperty("adconfig.url") ?: "https://www.adconfig.example/api/v1/ad/config")
         val connection = url.openConnection() as HttpsURLConnection
         try {
             connection.requestMethod = "GET"
@@ -704,7 +705,7 @@ class MainActivity : FlutterActivity() {
 
             // 设置开屏广告平台
             val splashPlatform = data.optString("splashPlatform", "gdt")
-            SplashAdManager.setPlatform(splashPlatform)
+            SplashAdManager.INSTANCE.setPlatform(splashPlatform)
             UnifiedAdsChannel.setSplashPlatform(splashPlatform)
             Log.i(TAG, "开屏广告平台: $splashPlatform")
 
@@ -731,16 +732,16 @@ class MainActivity : FlutterActivity() {
                 // optString gives "" for missing keys. Empty values are skipped, so the config can
                 // never clear an ID that was already set.
                 if (appId.isNotEmpty()) {
-                    CSJPAdConfig.setAppId(appId)
+                    CSJPAdConfig.instance.setAppId(appId)
                 }
                 if (splashId.isNotEmpty()) {
-                    CSJPAdConfig.AdPositionIds.setSplashAdId(splashId)
+                    CSJPAdConfig.AdPositionIds.instance.setSplashAdId(splashId)
                 }
                 if (rewardId.isNotEmpty()) {
-                    CSJPAdConfig.AdPositionIds.setRewardAdId(rewardId)
+                    CSJPAdConfig.AdPositionIds.instance.setRewardAdId(rewardId)
                 }
                 if (feedId.isNotEmpty()) {
-                    CSJPAdConfig.AdPositionIds.setFeedAdId(feedId)
+                    CSJPAdConfig.AdPositionIds.instance.setFeedAdId(feedId)
                 }
                 Log.d(TAG, "穿山甲配置已更新: appId=$appId")
             }
@@ -753,16 +754,16 @@ class MainActivity : FlutterActivity() {
                 val feedId = gdtConfig.optString("feedAdId")
 
                 if (appId.isNotEmpty()) {
-                    BackupAdConfig.setAppId(appId)
+                    BackupAdConfig.instance.setAppId(appId)
                 }
                 if (splashId.isNotEmpty()) {
-                    BackupAdConfig.BackupAdPositionIds.setSplashAdId(splashId)
+                    BackupAdConfig.BackupAdPositionIds.instance.setSplashAdId(splashId)
                 }
                 if (rewardId.isNotEmpty()) {
-                    BackupAdConfig.BackupAdPositionIds.setRewardAdId(rewardId)
+                    BackupAdConfig.BackupAdPositionIds.instance.setRewardAdId(rewardId)
                 }
                 if (feedId.isNotEmpty()) {
-                    BackupAdConfig.BackupAdPositionIds.setFeedAdId(feedId)
+                    BackupAdConfig.BackupAdPositionIds.instance.setFeedAdId(feedId)
                 }
                 Log.d(TAG, "优量汇配置已更新: appId=$appId")
             }
@@ -778,10 +779,10 @@ class MainActivity : FlutterActivity() {
     private fun triggerPreloadNextAd() {
         // Reads back the platform applyAdConfig just set, or the earlier one if the config had no
         // data.
-        val platform = SplashAdManager.getPlatform()
+        val platform = SplashAdManager.INSTANCE.getPlatform()
         Log.d(TAG, "预加载下一个广告，平台: $platform")
 
-        SplashAdManager.preload(this, platform, object : SplashAdManager.PreloadCallback {
+        SplashAdManager.INSTANCE.preload(this, platform, object : SplashAdManager.PreloadCallback {
             override fun onPreloadSuccess(platform: String) {
                 Log.i(TAG, "预加载成功: $platform")
             }
@@ -1025,15 +1026,15 @@ class MainActivity : FlutterActivity() {
         // One try block, so an exception during Huawei init also skips the GDT and CSJ init.
         try {
             // 初始化华为广告SDK
-            HuaweiAdsManager.init(this)
-            Log.d(TAG, "华为广告SDK版本: ${HuaweiAdsManager.getVersion()}")
+            HuaweiAdsManager.INSTANCE.init(this)
+            Log.d(TAG, "华为广告SDK版本: ${HuaweiAdsManager.INSTANCE.getVersion()}")
 
             // 初始化优量汇广告SDK
-            GdtSdkState.init(this)
+            GdtSdkState.INSTANCE.init(this)
             Log.d(TAG, "优量汇广告SDK初始化完成")
 
             // 初始化穿山甲广告SDK
-            CsjAdsManager.init(this, false)
+            CsjAdsManager.INSTANCE.init(this, false)
             Log.d(TAG, "穿山甲广告SDK初始化完成")
 
         } catch (e: Exception) {

@@ -1,10 +1,10 @@
 package cc.garlerel.app
 
 import android.util.Log
-import feed.CsjpFeedAdService
+import app.ad.feed.FeedAdManager
 import app.ad.feed.GDTExpressFeedAdService
 import huawei.HuaweiRewardAdManager
-import splash.SplashAdService
+import app.splash.SplashAdManager
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -101,7 +101,7 @@ object UnifiedAdsChannel {
         // The old value is kept only for the change flag in the log.
         val oldPlatform = splashPlatform
         splashPlatform = platform
-        SplashAdService.setPlatform(platform)
+        SplashAdManager.INSTANCE.setPlatform(platform)
         Log.i(LOG_TAG, "设置开屏广告平台: $platform (变化: ${oldPlatform != platform})")
     }
     
@@ -157,11 +157,11 @@ object UnifiedAdsChannel {
                 HuaweiRewardAdManager.loadRewardAd(currentActivity!!)
             }
             PLATFORM_CSJP -> {
-                RewardAdService.setContext(currentActivity!!)
-                RewardAdService.loadAd(currentActivity!!)
+                RewardAdService.INSTANCE.setContext(currentActivity!!)
+                RewardAdService.INSTANCE.loadAd(currentActivity!!, null)
             }
             PLATFORM_GDT -> {
-                GdtRewardAdManager.loadAd(currentActivity!!)
+                GdtRewardAdManager.INSTANCE.loadAd(currentActivity!!)
             }
         }
     }
@@ -175,7 +175,7 @@ object UnifiedAdsChannel {
         this.platform = platform
         Log.i(LOG_TAG, "切换广告平台: $platform")
         
-        SplashAdService.setPlatform(platform)
+        SplashAdManager.INSTANCE.setPlatform(platform)
         
         // 记录使用的平台
         logPlatformInUse(platform)
@@ -210,21 +210,21 @@ object UnifiedAdsChannel {
                 Log.d(LOG_TAG, "收到穿山甲广告配置: appId=$appId, splashAdId=$splashAdId, rewardAdId=$rewardAdId, feedAdId=$feedAdId")
                 
                 if (appId != null) {
-                    CSJPAdConfig.setAppId(appId)
+                    CSJPAdConfig.instance.setAppId(appId)
                 }
                 if (splashAdId != null) {
-                    CSJPAdConfig.AdPositionIds.setSplashAdId(splashAdId)
+                    CSJPAdConfig.AdPositionIds.instance.setSplashAdId(splashAdId)
                 }
                 if (rewardAdId != null) {
-                    CSJPAdConfig.AdPositionIds.setRewardAdId(rewardAdId)
+                    CSJPAdConfig.AdPositionIds.instance.setRewardAdId(rewardAdId)
                 }
                 if (feedAdId != null) {
-                    CSJPAdConfig.AdPositionIds.setFeedAdId(feedAdId)
+                    CSJPAdConfig.AdPositionIds.instance.setFeedAdId(feedAdId)
                 }
                 
-                CSJPAdConfig.SsvConfig.setEnabled(ssvEnabled)
+                CSJPAdConfig.SsvConfig.instance.setSsvEnabled(ssvEnabled)
                 if (ssvUrl != null) {
-                    CSJPAdConfig.SsvConfig.setSsvUrl(ssvUrl)
+                    CSJPAdConfig.SsvConfig.instance.setSsvUrl(ssvUrl)
                 }
                 
                 result.success(true)
@@ -241,16 +241,16 @@ object UnifiedAdsChannel {
                 Log.d(LOG_TAG, "收到优量汇广告配置: appId=$appId, splashAdId=$splashAdId, rewardAdId=$rewardAdId, feedAdId=$feedAdId")
                 
                 if (appId != null) {
-                    BackupAdConfig.setAppId(appId)
+                    BackupAdConfig.instance.setAppId(appId)
                 }
                 if (splashAdId != null) {
-                    BackupAdConfig.BackupAdPositionIds.setSplashAdId(splashAdId)
+                    BackupAdConfig.BackupAdPositionIds.instance.setSplashAdId(splashAdId)
                 }
                 if (rewardAdId != null) {
-                    BackupAdConfig.BackupAdPositionIds.setRewardAdId(rewardAdId)
+                    BackupAdConfig.BackupAdPositionIds.instance.setRewardAdId(rewardAdId)
                 }
                 if (feedAdId != null) {
-                    BackupAdConfig.BackupAdPositionIds.setFeedAdId(feedAdId)
+                    BackupAdConfig.BackupAdPositionIds.instance.setFeedAdId(feedAdId)
                 }
                 
                 result.success(true)
@@ -341,7 +341,7 @@ object UnifiedAdsChannel {
         // The callback is re-registered on every call routed to this platform, so the most recent
         // call decides where the reward result goes. It must be set before loadAd or showAd can
         // finish.
-        GdtRewardAdManager.setRewardCallback { success ->
+        GdtRewardAdManager.INSTANCE.setRewardCallback { success ->
             sendRewardResult(success)
         }
         
@@ -361,21 +361,21 @@ object UnifiedAdsChannel {
                 val userId = (arguments?.get("userId") as? String) ?: ""
                 Log.d(LOG_TAG, "loadRewardAd - 用户ID: $userId, 长度: ${userId.length}")
                 if (userId.isNotEmpty()) {
-                    GdtRewardAdManager.setUserId2(userId)
+                    GdtRewardAdManager.INSTANCE.setUserId2(userId)
                 } else {
                     Log.w(LOG_TAG, "loadRewardAd - 警告：用户ID为空！")
                 }
-                GdtRewardAdManager.loadAd(activity)
+                GdtRewardAdManager.INSTANCE.loadAd(activity)
                 result.success(true)
             }
             "showRewardAd" -> {
                 Log.d(LOG_TAG, "showRewardAd - 开始显示广告")
-                val showResult = GdtRewardAdManager.showAd(activity)
+                val showResult = GdtRewardAdManager.INSTANCE.showAd(activity)
                 Log.d(LOG_TAG, "showRewardAd - 显示结果: $showResult")
                 result.success(showResult)
             }
             "isRewardAdLoaded" -> {
-                val isLoaded = GdtRewardAdManager.isAdValid()
+                val isLoaded = GdtRewardAdManager.INSTANCE.isAdValid()
                 Log.d(LOG_TAG, "isRewardAdLoaded: $isLoaded")
                 result.success(isLoaded)
             }
@@ -396,7 +396,7 @@ object UnifiedAdsChannel {
         }
         
         // 设置回调
-        RewardAdService.setResultCallback { success ->
+        RewardAdService.INSTANCE.setResultCallback { success ->
             sendRewardResult(success)
         }
         
@@ -415,19 +415,19 @@ object UnifiedAdsChannel {
                 if (userId.isEmpty()) {
                     Log.w(LOG_TAG, "loadRewardAd - 警告：用户ID为空！")
                 }
-                RewardAdService.setContext(activity)
-                RewardAdService.setUserId(userId)
-                RewardAdService.loadAd(activity)
+                RewardAdService.INSTANCE.setContext(activity)
+                RewardAdService.INSTANCE.setUserId(userId)
+                RewardAdService.INSTANCE.loadAd(activity, null)
                 result.success(true)
             }
             "showRewardAd" -> {
                 Log.d(LOG_TAG, "showRewardAd - 开始显示广告")
-                val showResult = RewardAdService.showAd(activity)
+                val showResult = RewardAdService.INSTANCE.showAd(activity)
                 Log.d(LOG_TAG, "showRewardAd - 显示结果: $showResult")
                 result.success(showResult)
             }
             "isRewardAdLoaded" -> {
-                val isLoaded = RewardAdService.isCacheValid()
+                val isLoaded = RewardAdService.INSTANCE.isCacheValid()
                 Log.d(LOG_TAG, "isRewardAdLoaded: $isLoaded")
                 result.success(isLoaded)
             }
@@ -451,7 +451,7 @@ object UnifiedAdsChannel {
             "getFeedAdId" -> {
                 // 从预加载池获取广告 ID
                 val adId = java.util.UUID.randomUUID().toString()
-                val nativeAd = CsjpFeedAdService.getActiveAd(adId)
+                val nativeAd = FeedAdManager.INSTANCE.fetchAd(adId)
                 if (nativeAd != null) {
                     Log.d(LOG_TAG, "getFeedAdId - 成功获取广告: adId=$adId")
                     result.success(adId)
@@ -469,7 +469,7 @@ object UnifiedAdsChannel {
                 
                 if (codeId != null && width != null) {
                     Log.d(LOG_TAG, "preloadFeedAds - codeId=$codeId, width=$width, count=$count")
-                    CsjpFeedAdService.preloadAds(activity, codeId, width, count)
+                    FeedAdManager.INSTANCE.preloadAds(activity, codeId, width, count)
                     result.success(true)
                 } else {
                     result.error("INVALID_PARAMS", "缺少必要参数: codeId或width", null)
@@ -479,7 +479,7 @@ object UnifiedAdsChannel {
                 val adId = arguments?.get("adId") as? String
                 if (adId != null) {
                     Log.d(LOG_TAG, "destroyFeedAd - adId=$adId")
-                    CsjpFeedAdService.destroyAd(adId)
+                    FeedAdManager.INSTANCE.destroyAd(adId)
                     result.success(true)
                 } else {
                     result.error("INVALID_PARAMS", "缺少adId参数", null)
@@ -505,7 +505,7 @@ object UnifiedAdsChannel {
             "getFeedAdId" -> {
                 val adId = java.util.UUID.randomUUID().toString()
                 // GDTExpressFeedAdService 使用 acquireAd 获取广告
-                val nativeAd = GDTExpressFeedAdService.acquireAd(adId)
+                val nativeAd = GDTExpressFeedAdService.INSTANCE.acquireAd(adId)
                 if (nativeAd != null) {
                     Log.d(LOG_TAG, "getFeedAdId - 成功获取广告: adId=$adId")
                     result.success(adId)
@@ -518,18 +518,18 @@ object UnifiedAdsChannel {
                 val codeId = arguments?.get("codeId") as? String
                 // Unlike the csjp path, no argument is required here. A missing codeId falls back
                 // to the configured feed slot, and a missing width is sent as 0.
-                val slotId = codeId ?: BackupAdConfig.BackupAdPositionIds.getFeedAdId()  // 默认使用单图信息流广告位
+                val slotId = codeId ?: BackupAdConfig.BackupAdPositionIds.instance.getFeedAdId()  // 默认使用单图信息流广告位
                 val count = (arguments?.get("count") as? Number)?.toInt() ?: 5
                 val width = (arguments?.get("width") as? Number)?.toInt() ?: 0
                 Log.d(LOG_TAG, "preloadFeedAds - slotId=$slotId, count=$count, width=$width")
-                GDTExpressFeedAdService.preloadAds(activity, slotId, width, count)
+                GDTExpressFeedAdService.INSTANCE.preloadAds(activity, slotId, width, count)
                 result.success(true)
             }
             "destroyFeedAd" -> {
                 val adId = arguments?.get("adId") as? String
                 if (adId != null) {
                     Log.d(LOG_TAG, "destroyFeedAd - adId=$adId")
-                    GDTExpressFeedAdService.destroyAd(adId)
+                    GDTExpressFeedAdService.INSTANCE.destroyAd(adId)
                     result.success(true)
                 } else {
                     result.error("INVALID_PARAMS", "缺少adId参数", null)
@@ -559,21 +559,21 @@ object UnifiedAdsChannel {
                 result.success(true)
             }
             PLATFORM_CSJP -> {
-                RewardAdService.setUserId(userId)
-                RewardAdService.reset()
+                RewardAdService.INSTANCE.setUserId(userId)
+                RewardAdService.INSTANCE.reset()
                 Log.d(LOG_TAG, "穿山甲激励广告userId已更新")
                 result.success(true)
             }
             PLATFORM_GDT -> {
-                GdtRewardAdManager.setUserId2(userId)
-                GdtRewardAdManager.reset()
+                GdtRewardAdManager.INSTANCE.setUserId2(userId)
+                GdtRewardAdManager.INSTANCE.reset()
                 Log.d(LOG_TAG, "优量汇激励广告userId已更新")
                 result.success(true)
             }
             else -> {
                 // 默认使用优量汇平台
-                GdtRewardAdManager.setUserId2(userId)
-                GdtRewardAdManager.reset()
+                GdtRewardAdManager.INSTANCE.setUserId2(userId)
+                GdtRewardAdManager.INSTANCE.reset()
                 Log.d(LOG_TAG, "默认(优量汇)激励广告userId已更新")
                 result.success(true)
             }
