@@ -1,0 +1,20 @@
+package util;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+
+public class IntByteConverterTest {
+    @Test
+    public void splitsBigEndian() {
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, IntByteConverter.toBigEndianBytes(0x01020304));
+    }
+
+    @Test
+    public void negativeInputKeepsTheLowEightBits() {
+        assertArrayEquals(new byte[] {-1, -1, -1, -2}, IntByteConverter.toBigEndianBytes(-2));
+        assertArrayEquals(new byte[] {(byte) 0x80, 0, 0, 0}, IntByteConverter.toBigEndianBytes(Integer.MIN_VALUE));
+        assertArrayEquals(new byte[] {(byte) 0xFE, (byte) 0xDC, (byte) 0xBA, (byte) 0x98},
+                IntByteConverter.toBigEndianBytes(0xFEDCBA98));
+    }
+}
