@@ -38,7 +38,7 @@ public final class CsjAdsManager {
         try {
             // 1. 构建SDK配置
             AdSdkSettings settings = new AdSdkSettings.SettingsBuilder()
-                    .appId(CSJPAdConfig.INSTANCE.getAppId()) // 从配置获取AppId
+                    .appId(CSJPAdConfig.instance.getAppId()) // 从配置获取AppId
                     .appName("世界书") // 应用名称
                     .debug(isDebug)
                     .personalRecommend(true)
@@ -49,7 +49,7 @@ public final class CsjAdsManager {
             // Set only after CsjSdk.init returns without throwing, so a failed init can be called
             // again.
             initialized = true;
-            Log.i(TAG, "穿山甲广告SDK初始化成功，AppId: " + CSJPAdConfig.INSTANCE.getAppId());
+            Log.i(TAG, "穿山甲广告SDK初始化成功，AppId: " + CSJPAdConfig.instance.getAppId());
 
             // 3. 启动SDK
             startSdk();
@@ -103,7 +103,7 @@ public final class CsjAdsManager {
      * 处理远程配置更新
      */
     public final void updateConfig(@NotNull Map<String, ? extends Object> config) {
-        CSJPAdConfig.INSTANCE.applyRemoteConfig(config);
+        CSJPAdConfig.instance.applyRemoteConfig(config);
         // Logs the whole config map.
         Log.i(TAG, "穿山甲广告配置已更新: " + config);
     }

@@ -39,7 +39,7 @@ public final class GdtSdkState {
             GlobalSetting.setChannel(1);
 
             // 2. 初始化 SDK
-            GDTAdSdk.initWithoutStart(context, BackupAdConfig.INSTANCE.getAppId());
+            GDTAdSdk.initWithoutStart(context, BackupAdConfig.instance.getAppId());
             GDTAdSdk.start(new GdtStartListener());
             
             // Set once start has been requested, not when it succeeded. isStarted reflects the

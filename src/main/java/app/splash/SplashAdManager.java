@@ -3,7 +3,7 @@ package app.splash;
 import a5.d_2;
 import a5.f_2;
 import a5.y_2;
-import a5.z_2;
+import a5.CsjSdk;
 
 import android.app.Activity;
 import android.content.Context;
@@ -109,7 +109,7 @@ public final class SplashAdManager {
 
     /**
      * A preloaded GDT ad keeps this listener when later shown, so its present, click and dismiss
-     * events reach only these methods and not the ShowCallback.
+     * events are passed on to the ShowCallback here.
      */
     private static final class GdtPreloadListener implements SplashADListener {
 
@@ -130,6 +130,7 @@ public final class SplashAdManager {
 
         @Override
         public void onADPresent() {
+            if (showCallback != null) showCallback.onShown();
         }
 
         @Override
@@ -138,11 +139,13 @@ public final class SplashAdManager {
 
         @Override
         public void onADClicked() {
+            if (showCallback != null) showCallback.onAdClicked();
         }
 
         @Override
         public void onADDismissed() {
             Log.d(TAG, "优量汇预加载广告被关闭");
+            if (showCallback != null) showCallback.onAdDismissed();
         }
 
         @Override
@@ -596,9 +599,9 @@ public final class SplashAdManager {
             GdtSdkState sdkState = GdtSdkState.INSTANCE;
             if (sdkState.isStarted()) {
                 BackupAdConfig.BackupAdPositionIds adIds = BackupAdConfig.BackupAdPositionIds.instance;
-                Log.d(TAG, "预加载优量汇开屏广告，广告位ID: " + adIds.getFeedAdId());
+                Log.d(TAG, "预加载优量汇开屏广告，广告位ID: " + adIds.getSplashAdId());
 
-                gdtSplashAd = new SplashAD(context, adIds.getFeedAdId(), new GdtPreloadListener());
+                gdtSplashAd = new SplashAD(context, adIds.getSplashAdId(), new GdtPreloadListener());
                 gdtSplashAd.preLoad();
                 Log.d(TAG, "优量汇预加载请求已发送");
             } else {
@@ -623,7 +626,7 @@ public final class SplashAdManager {
      */
     public final void preloadCsj(Context context) {
         try {
-            if (!z_2.i()) {
+            if (!CsjSdk.isSdkReady()) {
                 Log.e(TAG, "穿山甲SDK未就绪，跳过预加载");
                 preloading = false;
                 if (preloadCallback != null) {
@@ -650,7 +653,7 @@ public final class SplashAdManager {
                             .a())
                     .a();
 
-            csjAdNative = z_2.a().createAdNative(context);
+            csjAdNative = CsjSdk.getAdManager().createAdNative(context);
 
             // 创建预加载监听器并保存到静态字段
             csjPreloadListener = new CsjPreloadListener();
@@ -688,7 +691,7 @@ public final class SplashAdManager {
             Ref.ObjectRef<SplashAD> adHolder = new Ref.ObjectRef<>();
             SplashAD splashAD = new SplashAD(
                     activity,
-                    BackupAdConfig.BackupAdPositionIds.instance.getFeedAdId(),
+                    BackupAdConfig.BackupAdPositionIds.instance.getSplashAdId(),
                     new GdtSplashListener(adHolder, container),
                     3000
             );
@@ -704,7 +707,7 @@ public final class SplashAdManager {
      * 展示穿山甲广告
      */
     public final void showCsjSplash(Activity activity, FrameLayout container) {
-        if (!z_2.i()) {
+        if (!CsjSdk.isSdkReady()) {
             Log.e(TAG, "穿山甲SDK未就绪");
             if (showCallback != null) {
                 showCallback.onShowError(-1, "SDK未就绪");
@@ -737,7 +740,7 @@ public final class SplashAdManager {
                             .a())
                     .a();
 
-            a5.y_2 adNative = z_2.a().createAdNative(activity);
+            a5.y_2 adNative = CsjSdk.getAdManager().createAdNative(activity);
             adNative.loadSplashAd(adSlot, new CsjLoadListener(container), (int) LOAD_TIMEOUT_MS);
         }
     }

@@ -3,7 +3,7 @@ package app.ad.feed;
 import a5.p0_2;
 import a5.w_2;
 import a5.y_2;
-import a5.z_2;
+import a5.CsjSdk;
 
 import android.content.Context;
 import android.util.Log;
@@ -103,13 +103,13 @@ public final class FeedAdManager {
 
         // Created once with the first caller's context and reused afterwards.
         if (adNative == null) {
-            adNative = z_2.a().createAdNative(context);
+            adNative = CsjSdk.getAdManager().createAdNative(context);
             Log.d(TAG, "创建TTAdNative对象成功");
         }
         
         // 打印SDK版本信息
         try {
-            String sdkVersion = z_2.a().getSDKVersion();
+            String sdkVersion = CsjSdk.getAdManager().getSDKVersion();
             Log.d(TAG, "穿山甲SDK版本: " + sdkVersion);
         } catch (Exception e) {
             Log.w(TAG, "无法获取SDK版本: " + e.getMessage());

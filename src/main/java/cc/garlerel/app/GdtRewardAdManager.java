@@ -8,10 +8,16 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
 import com.qq.e.comm.util.AdError;
 
-import i1.AdEventSink;
-import i1.GdtSdkState;
+import app.ads.AdEventSink;
+import app.ads.GdtSdkState;
 
 import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * GDT 激励广告服务
@@ -20,7 +26,7 @@ import java.util.Map;
 public final class GdtRewardAdManager {
     public static final GdtRewardAdManager INSTANCE = new GdtRewardAdManager();
     public static final String tag = "GDTRewardAdService";
-    public static final String adPlacementId = BackupAdConfig.BackupAdPositionIds.INSTANCE.getRewardAdId();
+    public static final String adPlacementId = BackupAdConfig.BackupAdPositionIds.instance.getRewardAdId();
 
     // 服务端验证使用的用户ID
     public static String userId = "";
@@ -34,7 +40,7 @@ public final class GdtRewardAdManager {
     public static boolean shownOnce = false;  // 标记广告是否已展示过
 
     // 奖励回调（true=获得奖励, false=加载或展示失败）
-    public static wb.Function1<? super Boolean, wa.Unit> rewardCallback = GdtRewardAdManager::notifyReward;
+    public static Function1<? super Boolean, Unit> rewardCallback = GdtRewardAdManager::notifyReward;
 
     /**
      * 监听器类
@@ -129,7 +135,7 @@ public final class GdtRewardAdManager {
      * 设置用户ID（服务端验证必填项）
      * @param userId 用户ID
      */
-    public void setUserId2(@ke.NonNull String userId) {
+    public void setUserId2(@NotNull String userId) {
         GdtRewardAdManager.userId = userId;
         Log.d(tag, "设置用户ID: " + userId);
     }
@@ -138,7 +144,7 @@ public final class GdtRewardAdManager {
      * 预加载激励广告
      * @param activity 当前 Activity
      */
-    public void loadAd(@ke.NonNull Activity activity) {
+    public void loadAd(@NotNull Activity activity) {
         // 如果广告已展示过，强制重新加载
         if (GdtRewardAdManager.shownOnce) {
             Log.d(tag, "广告已被展示过，强制重新加载");
@@ -148,7 +154,7 @@ public final class GdtRewardAdManager {
         }
 
         // 检查 GDT SDK 是否就绪
-        if (!GdtSdkState.INSTANCE.isReady()) {
+        if (!GdtSdkState.INSTANCE.isStarted()) {
             Log.w(tag, "GDT SDK尚未就绪，跳过加载（将由Flutter端重试）");
             return;
         }
@@ -219,7 +225,7 @@ public final class GdtRewardAdManager {
      * @param activity 当前 Activity
      * @return true 表示开始展示，false 表示未就绪或展示失败
      */
-    public boolean showAd(@ke.NonNull Activity activity) {
+    public boolean showAd(@NotNull Activity activity) {
         GdtRewardAdManager.currentActivity = activity;
         Log.d(tag, "========== 请求显示激励广告 ==========");
         Log.d(tag, "广告是否已加载: " + loaded);
@@ -269,7 +275,7 @@ public final class GdtRewardAdManager {
     /**
      * 设置奖励回调
      */
-    public void setRewardCallback(@ke.Nullable2 wb.Function1<? super Boolean, wa.Unit> callback) {
+    public void setRewardCallback(@Nullable Function1<? super Boolean, Unit> callback) {
         GdtRewardAdManager.rewardCallback = callback;
     }
 
@@ -282,19 +288,19 @@ public final class GdtRewardAdManager {
     public static void setShowPending(boolean value) { showPending = value; }
 
     // 包装 AdEventSink 方法
-    public static wa.Unit notifyReward(boolean isValid) {
+    public static Unit notifyReward(boolean isValid) {
         AdEventSink.INSTANCE.notifyReward(isValid);
-        return wa.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * 获取当前奖励回调
      */
-    @ke.Nullable2
-    public wb.Function1<Boolean, wa.Unit> getRewardCallback() {
+    @Nullable
+    public Function1<Boolean, Unit> getRewardCallback() {
         // Unchecked cast from the wildcard type; safe only as long as callers just invoke it with
         // a Boolean.
-        return (wb.Function1<Boolean, wa.Unit>) GdtRewardAdManager.rewardCallback;
+        return (Function1<Boolean, Unit>) GdtRewardAdManager.rewardCallback;
     }
 
     /**

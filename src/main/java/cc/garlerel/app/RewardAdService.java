@@ -5,7 +5,7 @@ import q5.f_2;
 import a5.r0_2;
 import a5.w_2;
 import a5.y_2;
-import a5.z_2;
+import a5.CsjSdk;
 
 import android.app.Activity;
 import android.content.Context;
@@ -189,8 +189,8 @@ public final class RewardAdService {
             cached = false;
             shown = false;
         }
-        // When z_2.i() is false, nothing is recorded and no listener or result callback fires.
-        if (!z_2.i()) {
+        // When CsjSdk.isSdkReady() is false, nothing is recorded and no listener or result callback fires.
+        if (!CsjSdk.isSdkReady()) {
             Log.w(TAG, "穿山甲SDK尚未就绪，跳过加载（将由Flutter端重试）");
             return;
         }
@@ -225,7 +225,7 @@ public final class RewardAdService {
                     .s(15)
                     .t("火种")
                     .a();
-            adNative = z_2.a().createAdNative(context);
+            adNative = CsjSdk.getAdManager().createAdNative(context);
             // The callbacks are rebuilt on every load. They read the static listener when they
             // fire, not when they are created.
             initCallbacks();

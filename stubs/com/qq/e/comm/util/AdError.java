@@ -1,0 +1,28 @@
+// Stand-in for the GDT ad SDK's AdError: an error code and message.
+package com.qq.e.comm.util;
+
+public class AdError {
+    /** Code of a load whose slot id is empty. */
+    public static final int EMPTY_SLOT = 4001;
+
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError{" + errorCode + ", " + errorMsg + "}";
+    }
+}
