@@ -875,41 +875,36 @@ class MainActivity : FlutterActivity() {
 
             val fileName = srcFile.name
 
-            // On API 29 and up, the file is copied to cacheDir and the destination is the
-            // app-specific external Downloads folder. Below that, the public Downloads directory
-            // is used. Either way the result is the download ID as a string, and exceptions map to
+            // DownloadManager only downloads http(s) URIs, so the file is copied into a Downloads
+            // folder and registered there as a completed download. On API 29 and up that is the
+            // app-specific external Downloads folder; below that, the public Downloads directory.
+            // Either way the result is the download ID as a string, and exceptions map to
             // SAVE_FAILED.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                // Android 10+：先复制到 app cache，再交给 DownloadManager
+                // Android 10+：先复制到应用下载目录，再交给 DownloadManager
                 val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
-                val cacheDir = cacheDir
+                val cacheDir = getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)
                 val cacheFile = File(cacheDir, fileName)
                 srcFile.copyTo(cacheFile, overwrite = true)
 
-                val request = DownloadManager.Request(Uri.fromFile(cacheFile))
-                    .setTitle("世界书 - 聊天记录导出")
-                    .setDescription("正在下载: $fileName")
-                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                    .setDestinationInExternalFilesDir(this, android.os.Environment.DIRECTORY_DOWNLOADS, fileName)
-                    .setMimeType("text/plain")
-
-                val downloadId = downloadManager.enqueue(request)
+                val downloadId = downloadManager.addCompletedDownload(
+                    "世界书 - 聊天记录导出", "正在下载: $fileName", true, "text/plain",
+                    cacheFile.absolutePath, cacheFile.length(), true
+                )
                 android.util.Log.i(TAG, "DownloadManager 已加入队列，downloadId=$downloadId，文件=$fileName")
                 result.success(downloadId.toString())
             } else {
-                // Android 9 及以下：直接从 srcFile 创建 Uri，下载到公共下载目录
+                // Android 9 及以下：复制到公共下载目录
                 val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
+                @Suppress("DEPRECATION")
+                val publicFile = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), fileName)
+                srcFile.copyTo(publicFile, overwrite = true)
 
                 @Suppress("DEPRECATION")
-                val request = DownloadManager.Request(Uri.fromFile(srcFile))
-                    .setTitle("世界书 - 聊天记录导出")
-                    .setDescription("正在下载: $fileName")
-                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                    .setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, fileName)
-                    .setMimeType("text/plain")
-
-                @Suppress("DEPRECATION")
-                val downloadId = downloadManager.enqueue(request)
+                val downloadId = downloadManager.addCompletedDownload(
+                    "世界书 - 聊天记录导出", "正在下载: $fileName", true, "text/plain",
+                    publicFile.absolutePath, publicFile.length(), true
+                )
                 android.util.Log.i(TAG, "DownloadManager 已加入队列，downloadId=$downloadId，文件=$fileName")
                 result.success(downloadId.toString())
             }

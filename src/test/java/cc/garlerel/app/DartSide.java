@@ -68,14 +68,12 @@ public final class DartSide {
         controller.restart().resume();
     }
 
-    /** Lets the main looper's clock run on by ms, giving background threads time to post their work. */
+    /** Lets the main looper's clock run on by ms, with the wall clock, so background threads go on too. */
     public static void waitFor(long ms) {
-        long step = Math.max(1, ms / 100);
-        for (long done = 0; done < ms; done += step) {
-            sleep(Math.min(step, 10));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
+        for (long done = 0; done < ms; done += 10) {
+            sleep(Math.min(10, ms - done));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, ms - done)));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten real seconds. */

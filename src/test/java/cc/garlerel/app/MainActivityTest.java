@@ -12,12 +12,12 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 
 import app.ads.CsjAdsManager;
 import app.ads.GdtSdkState;
 import app.ads.HuaweiAdsManager;
 import app.splash.SplashAdManager;
+
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,15 +71,15 @@ public class MainActivityTest {
     @Test
     public void splashShowsAfterALongEnoughStayInTheBackgroundOnly() {
         DartSide app = DartSide.launch();
-        assertEquals(true, app.call(SPLASH, "setSplashAdInterval", Map.of("interval", 30)).value);
+        assertEquals(true, app.call(SPLASH, "setSplashAdInterval", Map.of("interval", 1)).value);
 
         app.stop();
-        DartSide.waitFor(29_000);
+        DartSide.waitFor(500);
         app.resume();
         assertEquals(false, app.call(SPLASH, "isAdStillShowing", null).value);
 
         app.stop();
-        DartSide.waitFor(30_000);
+        DartSide.waitFor(1_000);
         app.resume();
         assertEquals(true, app.call(SPLASH, "isAdStillShowing", null).value);
         // The config was never fetched, so the overlay fetches it first and then loads an ad.
@@ -88,7 +88,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareToAppOpensTheTargetThenItsPackageThenFails() {
+    public void shareToAppOpensTheTargetThenItsPackageThenFails() throws Exception {
         DartSide app = DartSide.launch();
         assertEquals(true, app.call(SHARE, "shareToApp", Map.of("packageName", "com.chat", "text", "hi")).value);
         Intent direct = shadowOf(app.activity).getNextStartedActivity();
@@ -99,7 +99,10 @@ public class MainActivityTest {
         shadowOf(application).checkActivities(true);
         ComponentName other = new ComponentName("com.other", "com.other.ShareActivity");
         shadowOf(application.getPackageManager()).addActivityIfNotPresent(other);
-        shadowOf(application.getPackageManager()).addIntentFilterForActivity(other, new IntentFilter(Intent.ACTION_SEND));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("*/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(other, filter);
         assertEquals(true, app.call(SHARE, "shareToApp", Map.of("packageName", "com.other", "text", "hi")).value);
         assertEquals("com.other", shadowOf(app.activity).getNextStartedActivity().getPackage());
         assertEquals("SHARE_FAILED", app.call(SHARE, "shareToApp", Map.of("packageName", "com.none")).errorCode);
@@ -130,8 +133,8 @@ public class MainActivityTest {
         Files.write(file.toPath(), "chat".getBytes());
         String id = (String) app.call(SHARE, "saveToDownloads", Map.of("filePath", file.getPath())).value;
         DownloadManager downloads = app.activity.getSystemService(DownloadManager.class);
-        assertEquals(Uri.fromFile(new File(app.activity.getCacheDir(), "chat.txt")),
-                shadowOf(downloads).getRequest(Long.parseLong(id)).getUri());
+        String saved = shadowOf(downloads).getCompletedDownload(Long.parseLong(id)).getPath();
+        assertEquals("chat", new String(Files.readAllBytes(new File(saved).toPath())));
         assertEquals("FILE_NOT_FOUND",
                 app.call(SHARE, "saveToDownloads", Map.of("filePath", "/no/such.txt")).errorCode);
         assertEquals("INVALID_ARGS", app.call(SHARE, "saveToDownloads", null).errorCode);
@@ -171,5 +174,11 @@ public class MainActivityTest {
         Files.write(outside.toPath(), new byte[] {1});
         assertEquals("INSTALL_FAILED", app.call(UPDATE, "installApk",
                 Map.of("filePath", app.activity.getFilesDir() + "/../outside.apk")).errorCode);
+    }
+    @Test
+    public void printTextHandsThePrintManagerAPdfAdapter() {
+        DartSide app = DartSide.launch();
+        assertEquals(true, app.call(SHARE, "printText", Map.of("text", "Hello\nWorld", "title", "Notes")).value);
+        assertEquals("INVALID_ARGS", app.call(SHARE, "printText", Map.of("title", "Notes")).errorCode);
     }
 }
