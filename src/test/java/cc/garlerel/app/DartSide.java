@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.platform.PlatformViewsController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,7 +87,11 @@ public final class DartSide {
 
     /** Creates a platform view of the type as Flutter would, attaches and lays it out; answers its id. */
     public int view(String viewType, Object arguments) {
-        int viewId = activity.getFlutterEngine().getPlatformViewsController().createPlatformView(viewType, arguments);
+        PlatformViewsController views = activity.getFlutterEngine().getPlatformViewsController();
+        int viewId = views.createPlatformView(viewType, arguments);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Flutter then sizes the view to its widget, which lays it out again.
+        views.getPlatformViewById(viewId).getView().requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         return viewId;
     }
