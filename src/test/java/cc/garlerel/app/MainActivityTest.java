@@ -12,15 +12,21 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 
 import app.ads.CsjAdsManager;
 import app.ads.GdtSdkState;
 import app.ads.HuaweiAdsManager;
 import app.splash.SplashAdManager;
 
-
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,10 +182,36 @@ public class MainActivityTest {
         assertEquals("INSTALL_FAILED", app.call(UPDATE, "installApk",
                 Map.of("filePath", app.activity.getFilesDir() + "/../outside.apk")).errorCode);
     }
+
     @Test
-    public void printTextHandsThePrintManagerAPdfAdapter() {
+    @Config(shadows = {PrintShadows.Printer.class, PrintShadows.Pdf.class})
+    public void printTextHandsThePrintManagerAnAdapterThatLaysTheTextOutOnAnA4Pdf() throws Exception {
         DartSide app = DartSide.launch();
         assertEquals(true, app.call(SHARE, "printText", Map.of("text", "Hello\nWorld", "title", "Notes")).value);
         assertEquals("INVALID_ARGS", app.call(SHARE, "printText", Map.of("title", "Notes")).errorCode);
+
+        List<String> heard = new ArrayList<>();
+        PrintShadows.Printer.adapter.onLayout(null, null, null, new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                heard.add(info.getName() + " " + changed);
+            }
+        }, null);
+        File pdf = new File(app.activity.getCacheDir(), "notes.pdf");
+        try (ParcelFileDescriptor out = ParcelFileDescriptor.open(pdf,
+                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE)) {
+            PrintShadows.Printer.adapter.onWrite(new PageRange[] {new PageRange(0, 0)}, out, null,
+                    new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFinished(PageRange[] pages) {
+                            heard.add(Arrays.toString(pages));
+                        }
+                    });
+        }
+        assertEquals(List.of("Notes.pdf true", Arrays.toString(new PageRange[] {PageRange.ALL_PAGES})), heard);
+        String written = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(written.startsWith("%PDF-"));
+        assertTrue(written.contains("/Count 1 ") && written.contains("/MediaBox [0 0 595 842]"));
+        assertTrue(written.contains("BT /F1 12.0 Tf 40.0 792.0 Td (Hello) Tj ET\nBT /F1 12.0 Tf 40.0 772.0 Td (World)"));
     }
 }
