@@ -105,6 +105,14 @@ public class RewardAdTest {
     }
 
     @Test
+    public void aRewardPlatformChangeLoadsTheNewPlatformsAd() {
+        RewardAdService.INSTANCE.reset();
+        app.call(UNIFIED, "setRewardPlatform", Map.of("platform", "csjp"));
+        DartSide.waitUntil(() -> RewardAdService.INSTANCE.isCacheValid());
+        assertEquals(true, app.call(UNIFIED, "isRewardAdLoaded", null).value);
+    }
+
+    @Test
     public void rewardCallsWithoutAnActivityAnswerNoActivity() {
         UnifiedAdsChannel.INSTANCE.dispose();
         List<String> errors = new ArrayList<>();
