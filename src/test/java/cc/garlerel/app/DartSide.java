@@ -2,6 +2,8 @@ package cc.garlerel.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import adconfig.AdConfigServer;
+
 import android.content.Context;
 import android.os.Looper;
 
@@ -49,6 +51,16 @@ public final class DartSide {
     /** Creates, starts and resumes MainActivity. */
     public static DartSide launch() {
         return new DartSide(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /** Launches with consent, the config server answering a config without data, and lets the SDKs start. */
+    public static DartSide launchWithConsent(AdConfigServer server) {
+        server.serve(200, "{\"code\":0}");
+        System.setProperty("adconfig.url", server.url());
+        agreeToPrivacyPolicy();
+        DartSide app = launch();
+        waitFor(50);
+        return app;
     }
 
     public DartExecutor.Reply call(String channel, String method, Object arguments) {

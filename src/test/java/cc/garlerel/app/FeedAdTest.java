@@ -32,11 +32,7 @@ public class FeedAdTest {
     @Before
     public void launchWithConsent() throws Exception {
         server = new AdConfigServer();
-        server.serve(200, "{\"code\":0}");
-        System.setProperty("adconfig.url", server.url());
-        DartSide.agreeToPrivacyPolicy();
-        app = DartSide.launch();
-        DartSide.waitFor(50);
+        app = DartSide.launchWithConsent(server);
     }
 
     @After
