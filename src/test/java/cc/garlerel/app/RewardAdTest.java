@@ -6,8 +6,8 @@ import adconfig.AdConfigServer;
 
 import huawei.HuaweiRewardAdManager;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,25 +112,11 @@ public class RewardAdTest {
     public void rewardCallsWithoutAnActivityAnswerNoActivity() {
         UnifiedAdsChannel.INSTANCE.dispose();
         List<String> errors = new ArrayList<>();
-        MethodChannel.Result result = new MethodChannel.Result() {
-            @Override
-            public void success(Object value) {
-                errors.add("success");
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                errors.add(code);
-            }
-
-            @Override
-            public void notImplemented() {
-                errors.add("notImplemented");
-            }
-        };
         for (String platform : new String[] {"gdt", "csjp", "huawei"}) {
             UnifiedAdsChannel.INSTANCE.setRewardPlatform(platform);
-            UnifiedAdsChannel.INSTANCE.onFlutterMethodCall("loadRewardAd", Map.of("userId", "u"), result);
+            DartExecutor.Reply reply = new DartExecutor.Reply();
+            UnifiedAdsChannel.INSTANCE.onFlutterMethodCall("loadRewardAd", Map.of("userId", "u"), reply);
+            errors.add(reply.errorCode);
         }
         assertEquals(List.of("NO_ACTIVITY", "NO_ACTIVITY", "NO_ACTIVITY"), errors);
         UnifiedAdsChannel.INSTANCE.setRewardPlatform("gdt");
