@@ -1,4 +1,4 @@
-// Stand-in for the CSJ ad SDK's entry class (also reached as z_2: a() the ad manager, i() isSdkReady):
+// Stand-in for the CSJ ad SDK's entry class (a() the ad manager, i() isSdkReady):
 // init keeps the settings, start succeeds once they hold an app id (the SDK is then ready) and fails
 // otherwise; the result arrives on the main looper. The ad manager creates the ad loaders, which show their
 // ads over an activity: for any other context it gives none.

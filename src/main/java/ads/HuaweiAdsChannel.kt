@@ -13,10 +13,8 @@ object HuaweiAdsChannel {
     private const val CHANNEL_NAME = "cc.garlerel.app/huawei_ads"
     private const val TAG = "HuaweiAdsChannel"
 
-    var channel: MethodChannel? = null
-        private set
-    var activity: Activity? = null
-        private set
+    private var channel: MethodChannel? = null
+    private var activity: Activity? = null
 
     /**
      * Drops the channel and Activity of an earlier launch; setupChannel and attach set them anew.

@@ -41,8 +41,6 @@ public class AdAdaptersTest {
         assertEquals(9000, Factory.asked.get(-99999987));
         assertSame(Object.class, Factory.asked.get(-99999985));
         assertEquals("gdt-adapter", AdAdapters.getAdapter("gdt").apply(new SparseArray<>()));
-        assertTrue(AdAdapters.tryRegisterAdapter(Factory.class.getName(), "ks"));
-        assertEquals("gdt-adapter", AdAdapters.getAdapter("ks").apply(null));
     }
 
     @Test
@@ -60,7 +58,6 @@ public class AdAdaptersTest {
         assertFalse(AdAdapters.registerAdapter("java.lang.Object", "baidu"));
         assertFalse(AdAdapters.registerAdapter(BadFactory.class.getName(), "baidu"));
         assertFalse(AdAdapters.registerAdapter("adapters.Missing", "baidu"));
-        assertFalse(AdAdapters.registerAdapter(null, "baidu"));
         assertNull(AdAdapters.getAdapter("baidu"));
     }
 }

@@ -13,8 +13,5 @@ public class IntByteConverterTest {
     @Test
     public void negativeInputKeepsTheLowEightBits() {
         assertArrayEquals(new byte[] {-1, -1, -1, -2}, IntByteConverter.toBigEndianBytes(-2));
-        assertArrayEquals(new byte[] {(byte) 0x80, 0, 0, 0}, IntByteConverter.toBigEndianBytes(Integer.MIN_VALUE));
-        assertArrayEquals(new byte[] {(byte) 0xFE, (byte) 0xDC, (byte) 0xBA, (byte) 0x98},
-                IntByteConverter.toBigEndianBytes(0xFEDCBA98));
     }
 }

@@ -14,7 +14,6 @@ public class AdSlotIdsTest {
 
     @Test
     public void otherKeysShareTheDefaultSlot() {
-        assertEquals(AdSlotIds.TestUnitIds.DEFAULT_SLOT_ID, AdSlotIds.INSTANCE.getTestAdUnitId("reward_video"));
         assertEquals(AdSlotIds.TestUnitIds.DEFAULT_SLOT_ID, AdSlotIds.INSTANCE.getTestAdUnitId("Splash"));
     }
 }

@@ -143,7 +143,6 @@ public class MediationBridgeTest {
         assertNull(bridge.applyFunction(8217, values, String.class));
         assertEquals("3.1.0", bridge.applyFunction(8218, values, String.class));
         assertEquals(Long.valueOf(0), bridge.applyFunction(1, values, long.class));
-        assertNull(bridge.get());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package app.device;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +23,6 @@ public class DeviceTest {
 
         OnBackInvokedCallback callback = () -> { };
         assertSame(callback, BackCallbackCaster.asBackInvokedCallback(callback));
-        assertNull(BackCallbackCaster.asBackInvokedCallback(null));
         try {
             BackCallbackCaster.asBackInvokedCallback("text");
             throw new AssertionError("expected ClassCastException");

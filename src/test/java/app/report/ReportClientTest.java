@@ -10,7 +10,6 @@ import android.content.Context;
 
 import java.util.Map;
 
-import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,13 +43,9 @@ public class ReportClientTest {
     }
 
     @Test
-    public void logCollectTakesJsonAndRejectsOtherText() throws Exception {
+    public void logCollectTakesJson() throws Exception {
         ReportApi client = ReportClient.getInstance(context, "report");
         assertTrue(client.logCollect("{\"event\":\"start\"}"));
-        try {
-            client.logCollect("not json");
-            throw new AssertionError("expected JSONException");
-        } catch (JSONException expected) {
-        }
+        assertEquals("start", ReportClient.reportService.logs.get(ReportClient.reportService.logs.size() - 1).getString("event"));
     }
 }

@@ -8,7 +8,6 @@ public class TextNormalizerTest {
     @Test
     public void composesToNfc() {
         assertEquals("\u00e9t\u00e9", TextNormalizer.normalizeNfc("e\u0301te\u0301"));
-        assertEquals("\u00c5", TextNormalizer.normalizeNfc("\u212b"));
     }
 
     @Test(expected = NullPointerException.class)

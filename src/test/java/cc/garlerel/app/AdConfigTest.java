@@ -68,9 +68,11 @@ public class AdConfigTest {
     @Test
     public void aConfigWithoutDataChangesNothing() {
         server.serve(200, "{\"code\":0}");
+        UnifiedAdsChannel.INSTANCE.setSplashPlatform("csjp");
+        UnifiedAdsChannel.INSTANCE.setRewardPlatform("csjp");
         launchAndFetch();
-        assertEquals("gdt", UnifiedAdsChannel.INSTANCE.getRewardPlatform());
-        assertEquals("gdt", UnifiedAdsChannel.INSTANCE.getSplashPlatform());
+        assertEquals("csjp", UnifiedAdsChannel.INSTANCE.getRewardPlatform());
+        assertEquals("csjp", UnifiedAdsChannel.INSTANCE.getSplashPlatform());
     }
 
     @Test

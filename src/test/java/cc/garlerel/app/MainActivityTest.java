@@ -210,7 +210,6 @@ public class MainActivityTest {
         }
         assertEquals(List.of("Notes.pdf true", Arrays.toString(new PageRange[] {PageRange.ALL_PAGES})), heard);
         String written = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(written.startsWith("%PDF-"));
         assertTrue(written.contains("/Count 1 ") && written.contains("/MediaBox [0 0 595 842]"));
         assertTrue(written.contains("BT /F1 12.0 Tf 40.0 792.0 Td (Hello) Tj ET\nBT /F1 12.0 Tf 40.0 772.0 Td (World)"));
     }

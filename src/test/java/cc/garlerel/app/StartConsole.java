@@ -2,6 +2,8 @@ package cc.garlerel.app;
 
 import adconfig.AdConfigServer;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  *   wait ms                           let the main looper's clock run on
  *   view viewType [json arguments]    create a platform view and print its id
  * </pre>
+ * The word $last in a line stands for the value of the last success answer.
  * Every call that the native side makes to Dart is printed as it happens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +40,9 @@ public class StartConsole {
         DartSide app = DartSide.launch();
         app.dart.addDartListener((channel, call) -> System.out.println("<- " + channel + " " + call));
         System.out.println("MainActivity started");
+        String last = "";
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8)) {
+            line = line.replace("$last", last);
             String[] words = line.trim().split("\\s+", 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) {
                 continue;
@@ -58,7 +63,11 @@ public class StartConsole {
                     System.out.println("view id " + app.view(words[1], DartSide.fromJson(rest)));
                     break;
                 default:
-                    System.out.println(app.call(words[0], words[1], DartSide.fromJson(rest)));
+                    DartExecutor.Reply reply = app.call(words[0], words[1], DartSide.fromJson(rest));
+                    System.out.println(reply);
+                    if (reply.answered && !reply.notImplemented && reply.errorCode == null) {
+                        last = String.valueOf(reply.value);
+                    }
             }
         }
         if (server != null) {

@@ -1,9 +1,6 @@
 package cc.garlerel.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-
-import ads.HuaweiAdsChannel;
 
 import app.splash.SplashAdManager;
 
@@ -47,8 +44,8 @@ public class UnifiedAdsSettingsTest {
         assertEquals(true, CSJPAdConfig.SsvConfig.instance.isSsvEnabled());
         assertEquals("https://ssv.example/cb", CSJPAdConfig.SsvConfig.instance.getSsvUrl());
 
-        app.call(UNIFIED, "setGdtConfig", Map.of("appId", "ga", "splashAdId", "gs", "rewardAdId", "gr"));
         String feed = BackupAdConfig.BackupAdPositionIds.instance.getFeedAdId();
+        app.call(UNIFIED, "setGdtConfig", Map.of("appId", "ga", "splashAdId", "gs", "rewardAdId", "gr"));
         assertEquals("ga", BackupAdConfig.instance.getAppId());
         assertEquals("gs", BackupAdConfig.BackupAdPositionIds.instance.getSplashAdId());
         assertEquals("gr", BackupAdConfig.BackupAdPositionIds.instance.getRewardAdId());
@@ -62,6 +59,5 @@ public class UnifiedAdsSettingsTest {
         List<MethodCall> calls = app.received("cc.garlerel.app/gdt_ads");
         assertEquals("onRewardVerify", calls.get(0).method);
         assertEquals(Map.of("isValid", true), calls.get(0).arguments);
-        assertSame(app.activity, HuaweiAdsChannel.INSTANCE.getActivity());
     }
 }
