@@ -152,7 +152,8 @@ public class AdAdapters {
                     mintegralAdapter = parser;
                     break;
                 default:
-                    break;
+                    // An unknown name has no field to hold the parser, so nothing is registered.
+                    return false;
             }
 
             return true;

@@ -104,8 +104,12 @@ object HuaweiRewardAdManager {
 
             override fun onRewardAdClosed() {
                 Log.d(TAG, "========== 激励广告关闭 ==========")
-                // A shown ad is used up, so the next load requests a new one.
+                // A shown ad is used up, so the next load requests a new one. A close before the
+                // reward reports false.
                 rewardAd = null
+                if (showPending) {
+                    resultCallback?.invoke(false)
+                }
                 showPending = false
             }
 

@@ -48,7 +48,7 @@ public class AdAdaptersTest {
         assertNull(AdAdapters.getAdapter("nobody"));
         assertNull(AdAdapters.getAdapter(null));
         assertFalse(AdAdapters.registerAdapter(Factory.class.getName(), null));
-        assertTrue(AdAdapters.registerAdapter(Factory.class.getName(), "nobody"));
+        assertFalse(AdAdapters.registerAdapter(Factory.class.getName(), "nobody"));
         assertNull(AdAdapters.getAdapter("nobody"));
     }
 

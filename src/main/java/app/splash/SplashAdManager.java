@@ -506,7 +506,9 @@ public final class SplashAdManager {
 
         // The timeout is posted on every path, including the unknown-platform and SDK-not-ready
         // ones; onPreloadTimeout only acts while preloading is still set, so a preload that
-        // already ended gets no second error.
+        // already ended gets no second error. An earlier preload's timeout is dropped first, so it
+        // cannot end this one.
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(() -> onPreloadTimeout(platform), PRELOAD_TIMEOUT_MS);
     }
 
@@ -773,10 +775,10 @@ public final class SplashAdManager {
     public final boolean hasValidPreload() {
         long currentTime = System.currentTimeMillis();
 
-        // A cleared cache has preloadTime 0, so this difference always exceeds the 14,400,000 ms
-        // window (4 h) and the method returns false. Calling it is not read-only: past expiry it
-        // also drops both cached ads, even when called only for logging.
-        if (currentTime - preloadTime > CACHE_EXPIRE_MS) {
+        // preloadTime is 0 until a preload succeeds, and such a cache is not expired: a request in
+        // flight keeps its ad. Calling it is not read-only: past expiry it also drops both cached
+        // ads, even when called only for logging.
+        if (preloadTime != 0L && currentTime - preloadTime > CACHE_EXPIRE_MS) {
             Log.d(TAG, "预加载广告已过期");
             clearExpiredAd();
             return false;

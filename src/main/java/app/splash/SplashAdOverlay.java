@@ -124,8 +124,11 @@ public final class SplashAdOverlay {
             }
             return;
         }
-        this.onDismiss = function0;
-        // The callback is stored and runs after the fade, once the views are removed.
+        // The callback is stored and runs after the fade, once the views are removed. A second
+        // hide without one keeps the callback already waiting.
+        if (function0 != null) {
+            this.onDismiss = function0;
+        }
         this.activity.runOnUiThread(() -> fadeOutAndRemove(this));
     }
 

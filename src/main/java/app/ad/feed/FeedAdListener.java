@@ -112,6 +112,8 @@ implements NativeExpressAD.NativeExpressADListener {
     public void onRenderFail(NativeExpressADView adView) {
         Log.e("GDTExpressFeedAdService", "========== \u5e7f\u544a\u6e32\u67d3\u5931\u8d25 ==========");
         Log.e("GDTExpressFeedAdService", "adView: " + adView);
+        // A view that failed to render is never pooled, so it is destroyed here.
+        adView.destroy();
     }
 
     @Override

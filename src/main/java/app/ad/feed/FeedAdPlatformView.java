@@ -114,6 +114,8 @@ public final class FeedAdPlatformView implements PlatformView {
     public void dispose() {
         Log.d(TAG, "========== dispose被调用 ==========");
         Log.d(TAG, "注意：不在这里销毁广告，由Flutter端控制");
+        // The ad view leaves this container, so a later view for the same adId can take it.
+        container.removeAllViews();
     }
 
     public static final class Companion {

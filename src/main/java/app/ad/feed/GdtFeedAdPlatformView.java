@@ -225,12 +225,14 @@ public final class GdtFeedAdPlatformView implements PlatformView {
     }
 
     /**
-     * Only unregisters the close callback. The ad view stays attached to the container.
+     * Unregisters the close callback and takes the ad view out of the container, so a later view
+     * for the same adId can take it. The ad itself is not destroyed.
      */
     @Override
     public void dispose() {
         Log.d(TAG, "========== dispose被调用 ==========");
         GDTExpressFeedAdService.INSTANCE.removeCloseCallback(this.adId);
+        this.container.removeAllViews();
     }
 
     /**

@@ -100,9 +100,12 @@ public final class GdtRewardAdManager {
         @Override
         public void onADClose() {
             Log.d(tag, "========== 激励广告关闭 ==========");
-            // Closing without a reward leaves the callback uncalled; a close after onReward has
-            // already reported true.
+            // Closing without a reward reports false; a close after onReward has already reported
+            // true and cleared showPending.
             loaded = false;
+            if (showPending && GdtRewardAdManager.rewardCallback != null) {
+                GdtRewardAdManager.rewardCallback.invoke(false);
+            }
             showPending = false;
             shownOnce = false;  // 重置展示标记
         }

@@ -33,20 +33,22 @@ class PdfPrintAdapter(private val title: String, private val text: String) : Pri
         val pageHeight = 842
         val marginLeft = 40f
         val marginTop = 50f
-        // Baselines start at 50 and step by 20, so the line at index n sits at 50 + 20n. Index 9
-        // sits at 230.
+        // Baselines start at 50 and step by 20, so the line at index n on a page sits at 50 + 20n.
+        // Index 9 sits at 230. A line that would fall below 792 (the top margin from the bottom)
+        // starts the next page, so a page holds 38 lines.
         val lineHeight = 20f
         val fontSize = 12f
 
         // A new document is made on every layout, so a layout after an attribute change rebuilds
-        // the content.
+        // the content. The earlier one is closed first.
+        pdfDocument?.close()
         pdfDocument = PdfDocument()
         // Page number 1 at a fixed A4 size, whatever newAttributes asks for.
         val pageInfo = PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 1).create()
-        val page = pdfDocument?.startPage(pageInfo)
+        var page = pdfDocument?.startPage(pageInfo)
 
         if (page != null) {
-            val canvas = page.canvas
+            var canvas = page.canvas
             val lines = text.split("\n")
             val paint = Paint().apply {
                 textSize = fontSize
@@ -55,6 +57,12 @@ class PdfPrintAdapter(private val title: String, private val text: String) : Pri
 
             var y = marginTop
             for (line in lines) {
+                if (y > pageHeight - marginTop) {
+                    pdfDocument?.finishPage(page)
+                    page = pdfDocument!!.startPage(PdfDocument.PageInfo.Builder(pageWidth, pageHeight, pdfDocument!!.pages.size + 1).create())
+                    canvas = page.canvas
+                    y = marginTop
+                }
                 canvas.drawText(line, marginLeft, y, paint)
                 y += lineHeight
             }
@@ -79,14 +87,20 @@ class PdfPrintAdapter(private val title: String, private val text: String) : Pri
     ) {
         try {
             pdfDocument?.let { doc ->
-                val outputStream = FileOutputStream(destination.fileDescriptor)
-                doc.writeTo(outputStream)
-                outputStream.close()
+                // use closes the stream on a failed write too.
+                FileOutputStream(destination.fileDescriptor).use { outputStream ->
+                    doc.writeTo(outputStream)
+                }
             }
             // Reports ALL_PAGES whatever ranges were requested.
             callback.onWriteFinished(arrayOf(android.print.PageRange.ALL_PAGES))
         } catch (e: Exception) {
             callback.onWriteFailed(e.message)
         }
+    }
+
+    /** The print job is over, so the last document is closed. */
+    override fun onFinish() {
+        pdfDocument?.close()
     }
 }

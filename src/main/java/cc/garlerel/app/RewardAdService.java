@@ -200,7 +200,8 @@ public final class RewardAdService {
             Log.d(TAG, "广告正在加载中，跳过重复加载");
             return;
         }
-        if (loaded && cached) {
+        // isCacheValid also clears the flags of an expired ad, so an expired ad is loaded again.
+        if (isCacheValid()) {
             Log.d(TAG, "广告已加载并缓存完成，无需重新加载");
             return;
         }
@@ -409,10 +410,16 @@ public final class RewardAdService {
             @Override
             public void c() {
                 Log.i(TAG, "onAdClose");
-                // Closing clears loaded and cached but not rewardAd, and sends no result. The
-                // result comes from g or e.
+                // Closing clears loaded and cached but not rewardAd. The result comes from g, d or
+                // e; a close before any of them ends the show unrewarded and sends FALSE.
                 loaded = false;
                 cached = false;
+                if (showRequested) {
+                    Function1<Boolean, Unit> callback = INSTANCE.getResultCallback();
+                    if (callback != null) {
+                        callback.invoke(Boolean.FALSE);
+                    }
+                }
                 showRequested = false;
                 shown = false;
                 RewardAdListener currentListener = listener;
@@ -425,7 +432,13 @@ public final class RewardAdService {
             @Override
             public void d() {
                 Log.i(TAG, "onSkippedVideo");
-                // Skipping sends nothing through resultCallback.
+                // A skip before the reward ends the show unrewarded and sends FALSE.
+                if (showRequested) {
+                    Function1<Boolean, Unit> callback = INSTANCE.getResultCallback();
+                    if (callback != null) {
+                        callback.invoke(Boolean.FALSE);
+                    }
+                }
                 showRequested = false;
                 shown = false;
                 RewardAdListener currentListener = listener;
@@ -462,11 +475,10 @@ public final class RewardAdService {
                 if (currentListener != null) {
                     currentListener.onRewardArrived(rewardValid, rewardType, extraInfo);
                 }
-                // TRUE is sent whatever rewardValid is. Callers that need validity must read it
-                // through onRewardArrived.
+                // Only a valid reward is sent as success.
                 Function1<Boolean, Unit> callback = INSTANCE.getResultCallback();
                 if (callback != null) {
-                    callback.invoke(Boolean.TRUE);
+                    callback.invoke(rewardValid);
                 }
             }
 

@@ -64,12 +64,22 @@ public class FeedAdTest {
         return arguments;
     }
 
+    /** Flutter drops the view, as on a scroll away, and makes a new one for the same ad; answers its id. */
+    private int disposeAndShowAgain(int viewId, String viewType, Object arguments, String adId) {
+        app.activity.getFlutterEngine().getPlatformViewsController().disposePlatformView(viewId);
+        int again = app.view(viewType, arguments);
+        DartSide.waitFor(20);
+        heightSent(again, adId);
+        return again;
+    }
+
     @Test
     public void csjpAdsAreHandedOutShownInTheirViewAndDestroyed() {
         String[] ids = preloadTwoAndTakeThem("csjp");
         int viewId = app.view("feed_ad_view", ids[0]);
         DartSide.waitFor(20);
         heightSent(viewId, ids[0]);
+        disposeAndShowAgain(viewId, "feed_ad_view", ids[0], ids[0]);
 
         assertEquals(true, app.call(UNIFIED, "destroyFeedAd", Map.of("adId", ids[0])).value);
         assertEquals(1, FeedAdManager.INSTANCE.getActiveCount());
@@ -80,9 +90,11 @@ public class FeedAdTest {
     @Test
     public void gdtAdsAreHandedOutShownInTheirViewAndAClosedOneIsReported() {
         String[] ids = preloadTwoAndTakeThem("gdt");
-        int viewId = app.view("gdt_feed_ad_view", Map.of("adId", ids[0], "width", 360.0));
+        Map<String, Object> arguments = Map.of("adId", ids[0], "width", 360.0);
+        int viewId = app.view("gdt_feed_ad_view", arguments);
         DartSide.waitFor(20);
         heightSent(viewId, ids[0]);
+        viewId = disposeAndShowAgain(viewId, "gdt_feed_ad_view", arguments, ids[0]);
 
         ViewGroup adView = GDTExpressFeedAdService.INSTANCE.getActiveAd(ids[0]);
         adView.getChildAt(1).performClick();

@@ -191,6 +191,24 @@ public class MainActivityTest {
         assertEquals("INVALID_ARGS", app.call(SHARE, "printText", Map.of("title", "Notes")).errorCode);
 
         List<String> heard = new ArrayList<>();
+        String written = printed(app, heard);
+        assertEquals(List.of("Notes.pdf true", Arrays.toString(new PageRange[] {PageRange.ALL_PAGES})), heard);
+        assertTrue(written.contains("/Count 1 ") && written.contains("/MediaBox [0 0 595 842]"));
+        assertTrue(written.contains("BT /F1 12.0 Tf 40.0 792.0 Td (Hello) Tj ET\nBT /F1 12.0 Tf 40.0 772.0 Td (World)"));
+
+        // Thirty-eight lines fill a page; the next one starts the second page at its top.
+        StringBuilder text = new StringBuilder("0");
+        for (int i = 1; i < 40; i++) {
+            text.append("\n").append(i);
+        }
+        app.call(SHARE, "printText", Map.of("text", text.toString(), "title", "Notes"));
+        written = printed(app, heard);
+        assertTrue(written.contains("/Count 2 ") && written.contains("40.0 52.0 Td (37) Tj ET\nendstream"));
+        assertTrue(written.contains("stream\nBT /F1 12.0 Tf 40.0 792.0 Td (38)"));
+    }
+
+    /** Lays out and writes what the print manager was handed, as the print spooler does; answers the PDF. */
+    private static String printed(DartSide app, List<String> heard) throws Exception {
         PrintShadows.Printer.adapter.onLayout(null, null, null, new PrintDocumentAdapter.LayoutResultCallback() {
             @Override
             public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
@@ -199,7 +217,7 @@ public class MainActivityTest {
         }, null);
         File pdf = new File(app.activity.getCacheDir(), "notes.pdf");
         try (ParcelFileDescriptor out = ParcelFileDescriptor.open(pdf,
-                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE)) {
+                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_TRUNCATE)) {
             PrintShadows.Printer.adapter.onWrite(new PageRange[] {new PageRange(0, 0)}, out, null,
                     new PrintDocumentAdapter.WriteResultCallback() {
                         @Override
@@ -208,9 +226,6 @@ public class MainActivityTest {
                         }
                     });
         }
-        assertEquals(List.of("Notes.pdf true", Arrays.toString(new PageRange[] {PageRange.ALL_PAGES})), heard);
-        String written = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(written.contains("/Count 1 ") && written.contains("/MediaBox [0 0 595 842]"));
-        assertTrue(written.contains("BT /F1 12.0 Tf 40.0 792.0 Td (Hello) Tj ET\nBT /F1 12.0 Tf 40.0 772.0 Td (World)"));
+        return new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
     }
 }

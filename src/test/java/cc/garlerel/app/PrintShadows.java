@@ -2,6 +2,7 @@ package cc.garlerel.app;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -62,7 +63,8 @@ public final class PrintShadows {
         @Implementation
         protected static long nativeStartPage(long document, int width, int height, int left, int top, int right,
                 int bottom) {
-            return 1;
+            // The handle of a fresh canvas, which the page's canvas takes over and releases when the page is finished.
+            return new Canvas().getNativeCanvasWrapper();
         }
 
         @Implementation

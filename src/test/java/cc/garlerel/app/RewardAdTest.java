@@ -69,6 +69,11 @@ public class RewardAdTest {
         assertEquals(true, app.call(UNIFIED, "updateRewardAdUserId", Map.of("userId", "u2")).value);
         assertEquals("u2", GdtRewardAdManager.userId);
         assertEquals(false, app.call(UNIFIED, "isRewardAdLoaded", null).value);
+
+        // A shown ad closed before its reward reports false.
+        GdtRewardAdManager.showPending = true;
+        new GdtRewardAdManager.GdtRewardAdListener().onADClose();
+        assertEquals(List.of(Map.of("success", true), Map.of("success", false)), results());
     }
 
     @Test
@@ -87,6 +92,28 @@ public class RewardAdTest {
         }
         assertEquals(List.of(Map.of("success", true), Map.of("success", false)), results());
         assertEquals("u2", RewardAdService.userId);
+    }
+
+    @Test
+    public void csjpReloadsAnExpiredAdOnShowAndAShowWithoutAValidRewardReportsFalse() {
+        app.call(UNIFIED, "setRewardPlatform", Map.of("platform", "csjp"));
+        app.call(UNIFIED, "loadRewardAd", Map.of("userId", "u1"));
+        DartSide.waitFor(20);
+        // Past the half hour the SDK no longer holds the ad ready.
+        RewardAdService.cachedAtMillis -= RewardAdService.CACHE_EXPIRY_MS + 1;
+        RewardAdService.rewardAd.getMediationManager().destroy();
+        assertEquals(false, app.call(UNIFIED, "showRewardAd", null).value);
+        DartSide.waitFor(20);
+        assertEquals(true, app.call(UNIFIED, "isRewardAdLoaded", null).value);
+
+        // What the SDK reports on a shown ad: an invalid reward; a skip, then the close, with no reward.
+        RewardAdService.showRequested = true;
+        RewardAdService.interactionCallback.g(false, 0, null);
+        RewardAdService.showRequested = true;
+        RewardAdService.interactionCallback.d();
+        RewardAdService.interactionCallback.c();
+        DartSide.waitFor(20);
+        assertEquals(List.of(Map.of("success", false), Map.of("success", false)), results());
     }
 
     @Test

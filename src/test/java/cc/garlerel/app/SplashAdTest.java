@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import app.ads.GdtSdkState;
 import app.splash.SplashAdManager;
+import app.splash.SplashAdOverlay;
 
 import io.flutter.plugin.common.MethodCall;
 
@@ -20,6 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,8 +85,10 @@ public class SplashAdTest {
         assertEquals(closed(true), app.received(SPLASH).get(0).arguments);
         assertEquals(false, showing(app));
 
-        // After a background stay the overlay loads again; an empty slot fails, reported after 1.5 s.
+        // After a background stay the overlay loads again; with the launch's preload dropped, an empty
+        // slot fails, reported after 1.5 s.
         BackupAdConfig.BackupAdPositionIds.instance.setSplashAdId("");
+        SplashAdManager.INSTANCE.clearExpiredAd();
         app.call(SPLASH, "setSplashAdInterval", Map.of("interval", 0));
         app.stop();
         app.resume();
@@ -131,6 +136,26 @@ public class SplashAdTest {
         assertEquals(false, showing(app));
         assertEquals(1, app.received(SPLASH).size());
         app.call(SPLASH, "setSplashAdInterval", Map.of("interval", 60));
+    }
+
+    @Test
+    public void aDismissCallbackGivenToHideRunsEvenWhenTheAdThenHidesTheOverlayToo() {
+        server.serve(200, "{\"code\":0}");
+        DartSide app = DartSide.launch();
+        DartSide.waitUntil(() -> SplashAdManager.container != null && SplashAdManager.container.getChildCount() > 0);
+        app.call(SPLASH, "closeSplashAd", null);
+        idle(400);
+        SplashAdOverlay overlay = new SplashAdOverlay(app.activity);
+        overlay.show(null);
+        idle(10);
+        List<String> heard = new ArrayList<>();
+        overlay.hide(() -> {
+            heard.add("dismissed");
+            return Unit.INSTANCE;
+        });
+        overlay.hide(null);
+        idle(400);
+        assertEquals(List.of("dismissed"), heard);
     }
 
     private static List<Object> arguments(List<MethodCall> calls) {
@@ -198,6 +223,10 @@ public class SplashAdTest {
     public void preloadReportsUnknownPlatformsUnreadySdksAndTimesOutAfterTenSeconds() {
         server.serve(200, "{\"code\":0}");
         DartSide app = DartSide.launch();
+        // The launch's config fetch and splash end here, so none of it runs on into the next test.
+        DartSide.waitUntil(() -> SplashAdManager.container != null && SplashAdManager.container.getChildCount() > 0);
+        app.call(SPLASH, "closeSplashAd", null);
+        idle(400);
         Preloads unknown = new Preloads();
         SplashAdManager.INSTANCE.preload(app.activity, "baidu", unknown);
         idle(10_000);
