@@ -126,9 +126,10 @@ implements NativeExpressAD.NativeExpressADListener {
             Log.d("GDTExpressFeedAdService", "\u5e7f\u544a\u7c7b\u578b: " + adData.getAdPatternType());
         }
         // Both this method and VideoMediaListener.onVideoCached offer the same view. The lock and
-        // the contains check keep it in the pool only once.
+        // the contains checks keep it in the pool only once, and out of it once handed out.
         synchronized (GDTExpressFeedAdService.getPreloadPool()) {
-            if (!GDTExpressFeedAdService.getPreloadPool().contains(adView)) {
+            if (!GDTExpressFeedAdService.getPreloadPool().contains(adView)
+                    && !GDTExpressFeedAdService.getActiveAds().containsValue(adView)) {
                 GDTExpressFeedAdService.getPreloadPool().offer(adView);
                 Log.i("GDTExpressFeedAdService", "\u5e7f\u544a\u5df2\u52a0\u5165\u9884\u52a0\u8f7d\u961f\u5217\uff0c\u5f53\u524d\u961f\u5217: " + GDTExpressFeedAdService.getPreloadPool().size());
             }

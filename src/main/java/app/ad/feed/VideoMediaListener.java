@@ -19,9 +19,10 @@ implements NativeExpressMediaListener {
     public void onVideoCached(NativeExpressADView adView) {
         Log.i("GDTExpressFeedAdService", "========== \u89c6\u9891\u7f13\u5b58\u5b8c\u6210 ==========");
         // Shares the lock and duplicate check with FeedAdListener.onRenderSuccess, which may add
-        // the same view first.
+        // the same view first. A view already handed out is in activeAds and is not pooled again.
         synchronized (GDTExpressFeedAdService.getPreloadPool()) {
-            if (!GDTExpressFeedAdService.getPreloadPool().contains(adView)) {
+            if (!GDTExpressFeedAdService.getPreloadPool().contains(adView)
+                    && !GDTExpressFeedAdService.getActiveAds().containsValue(adView)) {
                 GDTExpressFeedAdService.getPreloadPool().offer(adView);
                 Log.i("GDTExpressFeedAdService", "\u89c6\u9891\u5e7f\u544a\u5df2\u52a0\u5165\u9884\u52a0\u8f7d\u961f\u5217\uff0c\u5f53\u524d\u961f\u5217: " + GDTExpressFeedAdService.getPreloadPool().size());
             }

@@ -178,7 +178,8 @@ public final class GdtRewardAdManager {
         loaded = false;
 
         Log.d(tag, "========== 开始加载激励广告 ==========");
-        Log.d(tag, "广告位ID: " + GdtRewardAdManager.adPlacementId);
+        // The slot id is read at each load, so one set later by the config is used.
+        Log.d(tag, "广告位ID: " + BackupAdConfig.BackupAdPositionIds.instance.getRewardAdId());
         Log.d(tag, "用户ID: " + GdtRewardAdManager.userId);
         Log.d(tag, "用户ID长度: " + GdtRewardAdManager.userId.length());
 
@@ -186,7 +187,7 @@ public final class GdtRewardAdManager {
             // 创建激励广告对象
             rewardVideoAd = new RewardVideoAD(
                     activity,
-                    GdtRewardAdManager.adPlacementId,
+                    BackupAdConfig.BackupAdPositionIds.instance.getRewardAdId(),
                     new GdtRewardAdListener(),
                     true
             );

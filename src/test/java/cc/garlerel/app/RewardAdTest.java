@@ -70,6 +70,17 @@ public class RewardAdTest {
         assertEquals("u2", GdtRewardAdManager.userId);
         assertEquals(false, app.call(UNIFIED, "isRewardAdLoaded", null).value);
 
+        // The slot id set by the config is the one loaded: an empty one fills nothing.
+        String slot = BackupAdConfig.BackupAdPositionIds.instance.getRewardAdId();
+        app.call(UNIFIED, "setGdtConfig", Map.of("rewardAdId", ""));
+        try {
+            app.call(UNIFIED, "loadRewardAd", Map.of("userId", "u2"));
+            DartSide.waitFor(20);
+            assertEquals(false, app.call(UNIFIED, "isRewardAdLoaded", null).value);
+        } finally {
+            BackupAdConfig.BackupAdPositionIds.instance.setRewardAdId(slot);
+        }
+
         // A shown ad closed before its reward reports false.
         GdtRewardAdManager.showPending = true;
         new GdtRewardAdManager.GdtRewardAdListener().onADClose();
