@@ -63,7 +63,19 @@ public class SplashAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static Object showing(DartSide app) {
+    /**
+     * Launches, waits for the launch's config fetch and splash ad, and closes it, so none of the launch runs
+     * on into what the test does next, or into the next test.
+     */
+    private static DartSide launchAndCloseItsSplash() {
+        DartSide app = DartSide.launch();
+        DartSide.waitUntil(() -> SplashAdManager.container != null && SplashAdManager.container.getChildCount() > 0);
+        app.call(SPLASH, "closeSplashAd", null);
+        idle(400);
+        return app;
+    }
+
+        private static Object showing(DartSide app) {
         return app.call(SPLASH, "isAdStillShowing", null).value;
     }
 
@@ -141,10 +153,7 @@ public class SplashAdTest {
     @Test
     public void aDismissCallbackGivenToHideRunsEvenWhenTheAdThenHidesTheOverlayToo() {
         server.serve(200, "{\"code\":0}");
-        DartSide app = DartSide.launch();
-        DartSide.waitUntil(() -> SplashAdManager.container != null && SplashAdManager.container.getChildCount() > 0);
-        app.call(SPLASH, "closeSplashAd", null);
-        idle(400);
+        DartSide app = launchAndCloseItsSplash();
         SplashAdOverlay overlay = new SplashAdOverlay(app.activity);
         overlay.show(null);
         idle(10);
@@ -186,10 +195,7 @@ public class SplashAdTest {
         server.serve(200, "{\"code\":0}");
         UnifiedAdsChannel.INSTANCE.setSplashPlatform("gdt");
         BackupAdConfig.BackupAdPositionIds.instance.setSplashAdId("gs2");
-        DartSide app = DartSide.launch();
-        DartSide.waitUntil(() -> SplashAdManager.container != null && SplashAdManager.container.getChildCount() > 0);
-        app.call(SPLASH, "closeSplashAd", null);
-        idle(400);
+        DartSide app = launchAndCloseItsSplash();
 
         Preloads first = new Preloads();
         SplashAdManager.INSTANCE.preload(app.activity, "gdt", first);
@@ -222,11 +228,7 @@ public class SplashAdTest {
     @Test
     public void preloadReportsUnknownPlatformsUnreadySdksAndTimesOutAfterTenSeconds() {
         server.serve(200, "{\"code\":0}");
-        DartSide app = DartSide.launch();
-        // The launch's config fetch and splash end here, so none of it runs on into the next test.
-        DartSide.waitUntil(() -> SplashAdManager.container != null && SplashAdManager.container.getChildCount() > 0);
-        app.call(SPLASH, "closeSplashAd", null);
-        idle(400);
+        DartSide app = launchAndCloseItsSplash();
         Preloads unknown = new Preloads();
         SplashAdManager.INSTANCE.preload(app.activity, "baidu", unknown);
         idle(10_000);
