@@ -7,7 +7,6 @@ import a5.CsjSdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -373,7 +372,7 @@ public final class SplashAdManager {
             // A null ad on success is reported as a show error instead of being attached.
             if (splashAd != null) {
                 SplashAdManager.setCurrentAd(splashAd);
-                SplashAdManager.callAttachCsjAd(SplashAdManager.INSTANCE, splashAd, layout);
+                SplashAdManager.INSTANCE.attachCsjAd(splashAd, layout);
             } else {
                 SplashAdManager.ShowCallback callback = SplashAdManager.getShowCallback();
                 if (callback != null) {
@@ -552,13 +551,10 @@ public final class SplashAdManager {
         try {
             Object currentAdObj = currentAd;
             // Only CSJ ads have their mediation manager destroyed; a GDT ad is just dereferenced.
-            if (currentAdObj instanceof a5.f_2) {
-                f_2 csjAd = (f_2) currentAdObj;
-                if (csjAd != null) {
-                    q5.g mediationManager = csjAd.getMediationManager();
-                    if (mediationManager != null) {
-                        mediationManager.destroy();
-                    }
+            if (currentAdObj instanceof f_2 csjAd) {
+                q5.g mediationManager = csjAd.getMediationManager();
+                if (mediationManager != null) {
+                    mediationManager.destroy();
                 }
             }
 
@@ -580,7 +576,7 @@ public final class SplashAdManager {
         mainHandler.removeCallbacksAndMessages(null);
         // Drops the cached preload and resets preloadPlatform and preloadTime, so a later preload
         // starts from scratch.
-        clearExpiredAd();
+        clearPreloadedAd();
         destroyCurrentAd();
         container = null;
 
@@ -598,8 +594,7 @@ public final class SplashAdManager {
      */
     public final void preloadGdt(Context context) {
         try {
-            GdtSdkState sdkState = GdtSdkState.INSTANCE;
-            if (sdkState.isStarted()) {
+            if (GdtSdkState.INSTANCE.isStarted()) {
                 BackupAdConfig.BackupAdPositionIds adIds = BackupAdConfig.BackupAdPositionIds.instance;
                 Log.d(TAG, "预加载优量汇开屏广告，广告位ID: " + adIds.getSplashAdId());
 
@@ -640,8 +635,7 @@ public final class SplashAdManager {
             CSJPAdConfig.AdPositionIds adIds = CSJPAdConfig.AdPositionIds.instance;
             Log.d(TAG, "预加载穿山甲开屏广告，广告位ID: " + adIds.getSplashAdId());
 
-            Resources resources = context.getResources();
-            DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             int width = displayMetrics.widthPixels;
             int height = displayMetrics.heightPixels;
 
@@ -729,8 +723,7 @@ public final class SplashAdManager {
         } else {
             Log.d(TAG, "无预加载广告，实时加载穿山甲广告");
 
-            Resources resources = activity.getResources();
-            DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+            DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
             int width = displayMetrics.widthPixels;
             int height = displayMetrics.heightPixels;
 
@@ -780,7 +773,7 @@ public final class SplashAdManager {
         // ads, even when called only for logging.
         if (preloadTime != 0L && currentTime - preloadTime > CACHE_EXPIRE_MS) {
             Log.d(TAG, "预加载广告已过期");
-            clearExpiredAd();
+            clearPreloadedAd();
             return false;
         }
 
@@ -794,7 +787,7 @@ public final class SplashAdManager {
     /**
      * 清理预加载的广告
      */
-    public final void clearExpiredAd() {
+    public final void clearPreloadedAd() {
         Log.d(TAG, "清理过期广告");
         gdtSplashAd = null;
         csjSplashAd = null;
@@ -819,8 +812,8 @@ public final class SplashAdManager {
 
     // region 内部访问方法（供内部监听器使用）
 
-    public static final void setCurrentAd(Object obj) {
-        currentAd = obj;
+    public static final void setCurrentAd(Object ad) {
+        currentAd = ad;
     }
 
     public static final PreloadCallback getPreloadCallback() {
@@ -843,19 +836,14 @@ public final class SplashAdManager {
         preloadTime = value;
     }
 
-    public static final void setCsjAd(a5.f_2 adObj) {
-        csjSplashAd = adObj;
-    }
-
-    public static final void callAttachCsjAd(SplashAdManager instance, a5.f_2 adObj, FrameLayout container) {
-        instance.attachCsjAd(adObj, container);
+    public static final void setCsjAd(a5.f_2 splashAd) {
+        csjSplashAd = splashAd;
     }
 
     // endregion
 
     static {
-        SplashAdManager obj = new SplashAdManager();
-        INSTANCE = obj;
+        INSTANCE = new SplashAdManager();
         mainHandler = new Handler(Looper.getMainLooper());
         // An empty preloadPlatform matches no platform, so nothing counts as preloaded at startup.
         preloadPlatform = "";

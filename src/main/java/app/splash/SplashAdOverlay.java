@@ -1,5 +1,6 @@
 package app.splash;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -19,7 +20,6 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -55,25 +55,14 @@ public final class SplashAdOverlay {
     @NotNull
     public static final String TAG = "SplashAdOverlay";
 
-    @NotNull
-    public static final Companion Companion = new Companion(null);
     /**
-     * Matches the 300 ms fade duration used in fadeOutAndRemove.
+     * The fade duration used in fadeOutAndRemove.
      */
     public static final long FADE_OUT_MS = 300L;
     /**
      * The shortest time the overlay stays up before a load failure is reported.
      */
     public static final long MIN_SHOW_MS = 1500L;
-
-    public static final class Companion {
-        public Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-    }
 
     public SplashAdOverlay(@NotNull FlutterActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
@@ -102,41 +91,23 @@ public final class SplashAdOverlay {
     }
 
     /**
-     * Bit 0 of the mask means the callback argument was left out and defaults to null.
-     */
-    public static void show$default(SplashAdOverlay splashAdOverlay, SplashAdManager.ShowCallback callback, int i, Object obj) {
-        if ((i & 1) != 0) {
-            callback = null;
-        }
-        splashAdOverlay.show(callback);
-    }
-
-    /**
      * When nothing is showing the callback still runs right away, so callers can count on being
      * called back.
      */
-    public final void hide(@Nullable Function0<Unit> function0) {
+    public final void hide(@Nullable Function0<Unit> onHidden) {
         if (!this.showing) {
             Log.d(TAG, "覆盖层未显示，跳过关闭");
-            if (function0 != null) {
-                function0.invoke();
-                return;
+            if (onHidden != null) {
+                onHidden.invoke();
             }
             return;
         }
         // The callback is stored and runs after the fade, once the views are removed. A second
         // hide without one keeps the callback already waiting.
-        if (function0 != null) {
-            this.onDismiss = function0;
+        if (onHidden != null) {
+            this.onDismiss = onHidden;
         }
         this.activity.runOnUiThread(() -> fadeOutAndRemove(this));
-    }
-
-    public static void hide$default(SplashAdOverlay splashAdOverlay, Function0 function0, int i, Object obj) {
-        if ((i & 1) != 0) {
-            function0 = null;
-        }
-        splashAdOverlay.hide(function0);
     }
 
     /**
@@ -161,47 +132,42 @@ public final class SplashAdOverlay {
     }
 
     public final void createViews() {
-        FrameLayout frameLayout = new FrameLayout(this.activity);
+        FrameLayout background = new FrameLayout(this.activity);
         // Reuses the app's launch drawable when it exists so the overlay looks like the launch
         // screen; 0 means no such resource.
         int identifier = this.activity.getResources().getIdentifier("launch_background", "drawable", this.activity.getPackageName());
         if (identifier != 0) {
-            frameLayout.setBackgroundResource(identifier);
+            background.setBackgroundResource(identifier);
             Log.d(TAG, "使用launch_background作为背景");
         } else {
-            // -1 is opaque white as an ARGB int.
-            frameLayout.setBackgroundColor(-1);
+            background.setBackgroundColor(Color.WHITE);
             Log.w(TAG, "未找到launch_background，使用白色背景");
         }
-        // -1 is MATCH_PARENT, so both layers fill the screen.
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        this.backgroundLayout = frameLayout;
-        FrameLayout frameLayout2 = new FrameLayout(this.activity);
-        frameLayout2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        this.adContainer = frameLayout2;
-        FrameLayout frameLayout3 = this.backgroundLayout;
-        if (frameLayout3 != null) {
-            frameLayout3.addView(frameLayout2);
-        }
+        background.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.backgroundLayout = background;
+        FrameLayout container = new FrameLayout(this.activity);
+        container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.adContainer = container;
+        background.addView(container);
         Log.d(TAG, "覆盖层创建完成");
     }
 
-    public final void handleLoadFailure(int i, String str) {
-        Log.e(TAG, "广告加载失败: " + i + " - " + str);
+    public final void handleLoadFailure(int errorCode, String errorMsg) {
+        Log.e(TAG, "广告加载失败: " + errorCode + " - " + errorMsg);
         long elapsed = System.currentTimeMillis() - this.showStartTime;
         // keep the overlay up for at least MIN_SHOW_MS before reporting the failure
         long delay = RangesKt.coerceAtLeast(MIN_SHOW_MS - elapsed, 0L);
         if (delay > 0L) {
-            this.handler.postDelayed(() -> notifyFailureDelayed(this, i, str), delay);
+            this.handler.postDelayed(() -> notifyFailureDelayed(this, errorCode, errorMsg), delay);
             return;
         }
         // Reports the failure first, then hides, so the listener hears about it before the dismiss
         // callback.
         SplashAdManager.ShowCallback callback = this.listener;
         if (callback != null) {
-            callback.onShowError(i, str);
+            callback.onShowError(errorCode, errorMsg);
         }
-        hide$default(this, null, 1, null);
+        hide(null);
     }
 
     public final void loadAd() {
@@ -210,8 +176,8 @@ public final class SplashAdOverlay {
             return;
         }
         Log.d(TAG, "开始加载开屏广告");
-        FrameLayout frameLayout = this.adContainer;
-        if (frameLayout == null) {
+        FrameLayout container = this.adContainer;
+        if (container == null) {
             Log.e(TAG, "广告容器为空");
             handleLoadFailure(-1, "广告容器为空");
             return;
@@ -229,10 +195,10 @@ public final class SplashAdOverlay {
             }
 
             @Override
-            public void onShowError(int i, String errorMsg) {
+            public void onShowError(int errorCode, String errorMsg) {
                 Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
-                Log.e(TAG, "广告加载失败: " + i + " - " + errorMsg);
-                SplashAdOverlay.this.handleLoadFailure(i, errorMsg);
+                Log.e(TAG, "广告加载失败: " + errorCode + " - " + errorMsg);
+                SplashAdOverlay.this.handleLoadFailure(errorCode, errorMsg);
             }
 
             @Override
@@ -251,11 +217,11 @@ public final class SplashAdOverlay {
                     listener.onAdDismissed();
                 }
                 // Removes the overlay after an ad is closed; the outer listener is told first.
-                SplashAdOverlay.hide$default(SplashAdOverlay.this, null, 1, null);
+                SplashAdOverlay.this.hide(null);
             }
         };
         // The loader draws the ad into adContainer and reports back through this wrapper.
-        SplashAdManager.INSTANCE.show(this.activity, frameLayout, callback);
+        SplashAdManager.INSTANCE.show(this.activity, container, callback);
     }
 
     public final void removeOverlay() {
@@ -295,14 +261,6 @@ public final class SplashAdOverlay {
         }
     }
 
-    public static final void forwardLoadFailure(SplashAdOverlay overlay, int code, String errorMsg) {
-        overlay.handleLoadFailure(code, errorMsg);
-    }
-
-    public static final SplashAdManager.ShowCallback getListener(SplashAdOverlay overlay) {
-        return overlay.listener;
-    }
-
     public static final void removeOverlayAfterFade(SplashAdOverlay overlay) {
         overlay.removeOverlay();
     }
@@ -312,7 +270,7 @@ public final class SplashAdOverlay {
         if (callback != null) {
             callback.onShowError(code, errorMsg);
         }
-        hide$default(overlay, null, 1, null);
+        overlay.hide(null);
     }
 
     public static final void fadeOutAndRemove(SplashAdOverlay overlay) {
@@ -320,7 +278,7 @@ public final class SplashAdOverlay {
             View view = overlay.backgroundLayout;
             if (view != null) {
                 // The views are removed only after the fade ends; reset cancels this animation.
-                view.animate().alpha(0.0f).setDuration(300L).withEndAction(() -> {
+                view.animate().alpha(0.0f).setDuration(FADE_OUT_MS).withEndAction(() -> {
                     removeOverlayAfterFade(overlay);
                 }).start();
                 return;
@@ -330,9 +288,7 @@ public final class SplashAdOverlay {
             Function0<Unit> dismiss = overlay.onDismiss;
             if (dismiss != null) {
                 dismiss.invoke();
-                return;
             }
-            return;
         } catch (Exception e) {
             Log.e(TAG, "移除覆盖层异常", e);
             overlay.showing = false;
@@ -351,7 +307,7 @@ public final class SplashAdOverlay {
             // If the decor view is not a ViewGroup nothing is attached, and showing is cleared so
             // a later show can try again.
             if (viewGroup != null) {
-                viewGroup.addView(overlay.backgroundLayout, new ViewGroup.LayoutParams(-1, -1));
+                viewGroup.addView(overlay.backgroundLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 Log.d(TAG, "覆盖层已添加到DecorView");
             } else {
                 Log.e(TAG, "无法获取DecorView");

@@ -100,7 +100,7 @@ public class SplashAdTest {
         // After a background stay the overlay loads again; with the launch's preload dropped, an empty
         // slot fails, reported after 1.5 s.
         BackupAdConfig.BackupAdPositionIds.instance.setSplashAdId("");
-        SplashAdManager.INSTANCE.clearExpiredAd();
+        SplashAdManager.INSTANCE.clearPreloadedAd();
         app.call(SPLASH, "setSplashAdInterval", Map.of("interval", 0));
         app.stop();
         app.resume();
