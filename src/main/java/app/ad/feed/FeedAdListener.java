@@ -13,24 +13,17 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.SourceDebugExtension;
 
 /**
  * Receives the SDK callbacks for one load request and moves views into the shared pool and maps of
  * GDTExpressFeedAdService.
  */
-@SourceDebugExtension({"SMAP\nGDTExpressFeedAdService.kt\nKotlin\n*S Kotlin\n*F\n+ 1 GDTExpressFeedAdService.kt\ncc/garlerel/app/ad/GDTExpressFeedAdService$preloadFeedAds$1\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n+ 3 _Maps.kt\nkotlin/collections/MapsKt___MapsKt\n*L\n1#1,379:1\n1878#2,3:380\n216#3,2:383\n*S KotlinDebug\n*F\n+ 1 GDTExpressFeedAdService.kt\ncc/garlerel/app/ad/GDTExpressFeedAdService$preloadFeedAds$1\n*L\n119#1:380,3\n230#1:383,2\n*E\n"})
 public final class FeedAdListener
 implements NativeExpressAD.NativeExpressADListener {
 
-    public static final boolean matchesEntry(NativeExpressADView adView, Map.Entry it) {
-        return Intrinsics.areEqual(it.getValue(), adView);
-    }
-
-    public static final boolean invokeFilter(Function1 function1, Object object) {
-        return (Boolean) function1.invoke(object);
+    public static final boolean matchesEntry(NativeExpressADView adView, Map.Entry entry) {
+        return Intrinsics.areEqual(entry.getValue(), adView);
     }
 
     @Override
@@ -54,8 +47,7 @@ implements NativeExpressAD.NativeExpressADListener {
         }
         // Entries are removed only after the loop above has finished walking the map.
         Collection<Map.Entry<String, NativeExpressADView>> entries = GDTExpressFeedAdService.getActiveAds().entrySet();
-        Function1<Map.Entry<String, NativeExpressADView>, Boolean> filter = entry -> FeedAdListener.matchesEntry(adView, entry);
-        entries.removeIf(entry -> FeedAdListener.invokeFilter(filter, entry));
+        entries.removeIf(entry -> matchesEntry(adView, entry));
         // The closed view is destroyed after every reference to it in activeAds is gone.
         adView.destroy();
     }
@@ -133,7 +125,6 @@ implements NativeExpressAD.NativeExpressADListener {
                 GDTExpressFeedAdService.getPreloadPool().offer(adView);
                 Log.i("GDTExpressFeedAdService", "\u5e7f\u544a\u5df2\u52a0\u5165\u9884\u52a0\u8f7d\u961f\u5217\uff0c\u5f53\u524d\u961f\u5217: " + GDTExpressFeedAdService.getPreloadPool().size());
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 }

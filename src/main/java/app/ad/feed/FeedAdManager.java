@@ -19,9 +19,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.SourceDebugExtension;
 
-@SourceDebugExtension("SMAP\nCSJPFeedAdService.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,313:1\n1869#2,2:314\n1869#2,2:316\n*S KotlinDebug\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService\n*L\n292#1:314,2\n296#1:316,2\n*E\n")
 public final class FeedAdManager {
 
     @NotNull
@@ -31,8 +29,7 @@ public final class FeedAdManager {
     public static final String TAG = "CSJPFeedAdService";
 
     /**
-     * Used as the pool capacity in preloadAds. preloadAds$default uses a literal 1, not this
-     * constant.
+     * Used as the pool capacity in preloadAds.
      */
     public static final int DEFAULT_COUNT = 1;
 
@@ -62,17 +59,8 @@ public final class FeedAdManager {
         return preloadPool;
     }
 
-    public static final void bindInteractionListener(FeedAdManager manager, Context context, p0_2 ad, String codeId, float width) {
-        manager.setupInteractionListener(context, ad, codeId, width);
-    }
-
     public static final void setLoading(boolean loading) {
         isLoading = loading;
-    }
-
-    // 第 4 个参数 count 省略时取 1
-    public static void preloadAds$default(FeedAdManager manager, Context context, String codeId, float width, int count, int mask, Object marker) {
-        manager.preloadAds(context, codeId, width, (mask & 8) != 0 ? 1 : count);
     }
 
     public final void preloadAds(@NotNull Context context, @NotNull String codeId, float width, int count) {

@@ -16,7 +16,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Flutter platform view for an ad that fetchAd already placed in activeAds under adId. It only
@@ -26,9 +25,6 @@ public final class FeedAdPlatformView implements PlatformView {
 
     @NotNull
     public static final String TAG = "FeedAdPlatformView";
-
-    @NotNull
-    public static final Companion Companion = new Companion(null);
 
     @NotNull
     public final Context context;
@@ -66,15 +62,9 @@ public final class FeedAdPlatformView implements PlatformView {
             Log.d(TAG, "广告View: " + expressAdView);
 
             if (this.expressAdView != null) {
-                Intrinsics.checkNotNull(expressAdView);
-                int w = expressAdView.getWidth();
-                Intrinsics.checkNotNull(expressAdView);
-                Log.d(TAG, "广告View尺寸: " + w + " x " + expressAdView.getHeight());
+                Log.d(TAG, "广告View尺寸: " + expressAdView.getWidth() + " x " + expressAdView.getHeight());
 
-                Intrinsics.checkNotNull(expressAdView);
-                int mw = expressAdView.getMeasuredWidth();
-                Intrinsics.checkNotNull(expressAdView);
-                Log.d(TAG, "广告View measured尺寸: " + mw + " x " + expressAdView.getMeasuredHeight());
+                Log.d(TAG, "广告View measured尺寸: " + expressAdView.getMeasuredWidth() + " x " + expressAdView.getMeasuredHeight());
 
                 // Full width and content height, so the measured height after layout is the ad's
                 // own height.
@@ -84,7 +74,6 @@ public final class FeedAdPlatformView implements PlatformView {
                 ));
                 Log.d(TAG, "广告View已添加到容器");
 
-                Intrinsics.checkNotNull(expressAdView);
                 // Posted so the layout listener is added after this constructor and the container
                 // attach have run.
                 expressAdView.post(() -> attachLayoutListener(this));
@@ -116,18 +105,6 @@ public final class FeedAdPlatformView implements PlatformView {
         Log.d(TAG, "注意：不在这里销毁广告，由Flutter端控制");
         // The ad view leaves this container, so a later view for the same adId can take it.
         container.removeAllViews();
-    }
-
-    public static final class Companion {
-        /**
-         * marker is ignored.
-         */
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        public Companion() {
-        }
     }
 
 }

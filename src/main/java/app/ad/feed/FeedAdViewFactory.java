@@ -11,7 +11,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 单个信息流广告视图工厂
@@ -20,9 +19,6 @@ public final class FeedAdViewFactory extends PlatformViewFactory {
 
     @NotNull
     public static final String VIEW_TYPE = "feed_ad_view";
-
-    @NotNull
-    public static final Companion Companion = new Companion(null);
 
     /**
      * Flutter platform view factory registered under VIEW_TYPE.
@@ -47,15 +43,6 @@ public final class FeedAdViewFactory extends PlatformViewFactory {
 
         // The Flutter view id becomes viewId, which names the height channel.
         return new FeedAdPlatformView(context, adId, id);
-    }
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        public Companion() {
-        }
     }
 
 }

@@ -15,7 +15,6 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.SourceDebugExtension;
 import kotlin.ranges.RangesKt;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,7 +24,6 @@ import org.jetbrains.annotations.Nullable;
  * 优量汇信息流广告Service
  * 用于预加载平台渲染的信息流广告，并管理已取出的活跃广告
  */
-@SourceDebugExtension({"SMAP\nGDTExpressFeedAdService.kt\nKotlin\n*S Kotlin\n*F\n+ 1 GDTExpressFeedAdService.kt\ncc/garlerel/app/ad/GDTExpressFeedAdService\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,379:1\n1869#2,2:380\n1869#2,2:382\n*S KotlinDebug\n*F\n+ 1 GDTExpressFeedAdService.kt\ncc/garlerel/app/ad/GDTExpressFeedAdService\n*L\n346#1:380,2\n355#1:382,2\n*E\n"})
 public final class GDTExpressFeedAdService {
     @NotNull
     public static final String TAG = "GDTExpressFeedAdService";
@@ -36,7 +34,7 @@ public final class GDTExpressFeedAdService {
     public static String slotId = "";
     public static int adWidth = 0;
     @Nullable
-    public static NativeExpressAD ad = null;
+    public static NativeExpressAD nativeExpressAd = null;
     public static boolean loading = false;
     @NotNull
     public static final GDTExpressFeedAdService INSTANCE = new GDTExpressFeedAdService();
@@ -61,11 +59,6 @@ public final class GDTExpressFeedAdService {
 
     public static final void setLoading(boolean loading) {
         GDTExpressFeedAdService.loading = loading;
-    }
-
-    // mask 第 4 位置位时 count 取默认值
-    public static void preloadAds$default(GDTExpressFeedAdService service, Context ctx, String slotId, int width, int count, int mask, Object marker) {
-        service.preloadAds(ctx, slotId, width, (mask & 8) != 0 ? DEFAULT_COUNT : count);
     }
 
     // Remembers the context, slot and width before any early return, so they are updated even when
@@ -102,14 +95,11 @@ public final class GDTExpressFeedAdService {
         Log.d("GDTExpressFeedAdService", "\u5e7f\u544a\u5c3a\u5bf8: " + sizeWidth + "dp x AUTO_HEIGHT");
         NativeExpressAD expressAd = new NativeExpressAD(ctx, adSize, slotId, new FeedAdListener());
         // The static field keeps a reference to the latest request; destroyAllAds clears it.
-        GDTExpressFeedAdService.ad = expressAd;
+        GDTExpressFeedAdService.nativeExpressAd = expressAd;
         expressAd.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(1).setAutoPlayMuted(true).build());
         expressAd.setMinVideoDuration(5);
         expressAd.setMaxVideoDuration(60);
-        NativeExpressAD nativeExpressAD = ad;
-        if (nativeExpressAD != null) {
-            nativeExpressAD.loadAD(loadCount);
-        }
+        expressAd.loadAD(loadCount);
     }
 
     // Moves the oldest pooled view into activeAds under adId. Returns null when nothing has
@@ -212,7 +202,7 @@ public final class GDTExpressFeedAdService {
         // Clearing the flag lets the next preloadAds start a fresh load even if a pending request
         // never answers.
         GDTExpressFeedAdService.loading = false;
-        GDTExpressFeedAdService.ad = null;
+        GDTExpressFeedAdService.nativeExpressAd = null;
         Log.d("GDTExpressFeedAdService", "\u6240\u6709\u5e7f\u544a\u5df2\u9500\u6bc1");
     }
 

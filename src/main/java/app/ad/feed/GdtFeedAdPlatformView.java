@@ -1,10 +1,12 @@
 package app.ad.feed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
@@ -25,7 +27,6 @@ import kotlin.TuplesKt;
 
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.collections.MapsKt;
 
@@ -41,11 +42,6 @@ import kotlin.collections.MapsKt;
  * 4. 通过注册的关闭回调通知Flutter广告关闭
  */
 public final class GdtFeedAdPlatformView implements PlatformView {
-    /**
-     * Stateless companion holder; only the constant fields carry meaning.
-     */
-    @NotNull
-    public static final Companion Companion = new Companion(null);
     /**
      * 日志标签
      */
@@ -86,18 +82,6 @@ public final class GdtFeedAdPlatformView implements PlatformView {
     public final Handler mainHandler;
 
     /**
-     * 伴生对象
-     */
-    public static final class Companion {
-        public Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-    }
-
-    /**
      * Takes the ad view from GDTExpressFeedAdService by adId. If none is active, the container
      * stays empty, no close callback is registered and no height is ever sent.
      */
@@ -118,49 +102,29 @@ public final class GdtFeedAdPlatformView implements PlatformView {
         Log.d(TAG, "========== 创建GDTExpressFeedAdPlatformView（平台渲染）==========");
         Log.d(TAG, "adId: " + adId + ", viewId: " + viewId + ", flutterWidth: " + flutterWidth + "dp");
         // A transparent container, so only the ad view's own pixels show.
-        this.container.setBackgroundColor(0);
+        this.container.setBackgroundColor(Color.TRANSPARENT);
         GDTExpressFeedAdService adService = GDTExpressFeedAdService.INSTANCE;
         NativeExpressADView activeAd = adService.getActiveAd(adId);
         this.adView = activeAd;
         if (activeAd != null) {
             Log.d(TAG, "广告View获取成功");
-            NativeExpressADView widthView = this.adView;
-            Intrinsics.checkNotNull(widthView);
-            int width = widthView.getWidth();
-            NativeExpressADView heightView = this.adView;
-            Intrinsics.checkNotNull(heightView);
-            Log.d(TAG, "View尺寸: " + width + "x" + heightView.getHeight());
-            NativeExpressADView measuredWidthView = this.adView;
-            Intrinsics.checkNotNull(measuredWidthView);
-            int measuredWidth = measuredWidthView.getMeasuredWidth();
-            NativeExpressADView measuredHeightView = this.adView;
-            Intrinsics.checkNotNull(measuredHeightView);
-            Log.d(TAG, "View measured尺寸: " + measuredWidth + "x" + measuredHeightView.getMeasuredHeight());
-            NativeExpressADView visibilityView = this.adView;
-            Intrinsics.checkNotNull(visibilityView);
-            Log.d(TAG, "View可见性: " + visibilityView.getVisibility());
-            NativeExpressADView alphaView = this.adView;
-            Intrinsics.checkNotNull(alphaView);
-            Log.d(TAG, "View alpha: " + alphaView.getAlpha());
-            int widthPx = flutterWidth > 0.0d ? (int) (flutterWidth * context.getResources().getDisplayMetrics().density) :
-                    context.getResources().getDisplayMetrics().widthPixels;
+            int width = activeAd.getWidth();
+            Log.d(TAG, "View尺寸: " + width + "x" + activeAd.getHeight());
+            int measuredWidth = activeAd.getMeasuredWidth();
+            Log.d(TAG, "View measured尺寸: " + measuredWidth + "x" + activeAd.getMeasuredHeight());
+            Log.d(TAG, "View可见性: " + activeAd.getVisibility());
+            Log.d(TAG, "View alpha: " + activeAd.getAlpha());
             // Matches the parent's width and wraps the content's height, so the ad's height
             // decides what gets reported.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, 0, 0);
-            NativeExpressADView paramsView = this.adView;
-            Intrinsics.checkNotNull(paramsView);
-            paramsView.setLayoutParams(layoutParams);
-            this.container.addView(this.adView);
+            activeAd.setLayoutParams(layoutParams);
+            this.container.addView(activeAd);
             Log.d(TAG, "广告View已添加到容器");
             // The callback is keyed by adId, and dispose removes it by the same key. Two platform
             // views with the same adId would therefore share that key.
-            adService.addCloseCallback(adId, () -> {
-                return onAdClosed(this);
-            });
-            NativeExpressADView observedView = this.adView;
-            Intrinsics.checkNotNull(observedView);
-            ViewTreeObserver viewTreeObserver = observedView.getViewTreeObserver();
+            adService.addCloseCallback(adId, () -> onAdClosed(this));
+            ViewTreeObserver viewTreeObserver = activeAd.getViewTreeObserver();
             // 等待广告View测量出高度，超过重试次数则强制测量
             viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 public final int maxRetries = 10;
@@ -168,23 +132,20 @@ public final class GdtFeedAdPlatformView implements PlatformView {
 
                 @Override
                 public boolean onPreDraw() {
-                    GdtFeedAdPlatformView platformView = GdtFeedAdPlatformView.this;
-                    NativeExpressADView currentAdView = platformView.adView;
+                    NativeExpressADView currentAdView = adView;
                     Intrinsics.checkNotNull(currentAdView);
                     int measuredHeight = currentAdView.getMeasuredHeight();
                     Log.d(GdtFeedAdPlatformView.TAG, "PreDraw回调，高度: " + measuredHeight + "px, 重试次数: " + this.retryCount);
                     // On the first positive height the listener removes itself before measuring,
                     // so the height is reported only once.
                     if (measuredHeight > 0) {
-                        GdtFeedAdPlatformView removeOwner = GdtFeedAdPlatformView.this;
-                        NativeExpressADView readyView = removeOwner.adView;
+                        NativeExpressADView readyView = adView;
                         Intrinsics.checkNotNull(readyView);
                         ViewTreeObserver readyObserver = readyView.getViewTreeObserver();
                         readyObserver.removeOnPreDrawListener(this);
-                        GdtFeedAdPlatformView measureOwner = GdtFeedAdPlatformView.this;
-                        NativeExpressADView measureView = removeOwner.adView;
+                        NativeExpressADView measureView = adView;
                         Intrinsics.checkNotNull(measureView);
-                        GdtFeedAdPlatformView.remeasureAndNotify(measureOwner, measureView);
+                        measureAndNotifyHeight(measureView);
                         return true;
                     }
                     this.retryCount++;
@@ -193,25 +154,20 @@ public final class GdtFeedAdPlatformView implements PlatformView {
                     if (this.retryCount < this.maxRetries) {
                         return true;
                     }
-                    GdtFeedAdPlatformView retryOwner =
-                            GdtFeedAdPlatformView.this;
-                    NativeExpressADView retryView = retryOwner.adView;
+                    NativeExpressADView retryView = adView;
                     Intrinsics.checkNotNull(retryView);
                     ViewTreeObserver retryObserver = retryView.getViewTreeObserver();
                     retryObserver.removeOnPreDrawListener(this);
                     Log.d(GdtFeedAdPlatformView.TAG, "达到最大重试次数，强制测量");
-                    GdtFeedAdPlatformView forceOwner = GdtFeedAdPlatformView.this;
-                    NativeExpressADView forceView = forceOwner.adView;
+                    NativeExpressADView forceView = adView;
                     Intrinsics.checkNotNull(forceView);
-                    GdtFeedAdPlatformView.forceMeasureOnRetryLimit(forceOwner, forceView);
+                    forceMeasure(forceView);
                     return true;
                 }
             });
-            NativeExpressADView layoutView = this.adView;
-            Intrinsics.checkNotNull(layoutView);
             // Asks for a layout pass, so a pre-draw callback fires even if nothing else
             // invalidates the view.
-            layoutView.requestLayout();
+            activeAd.requestLayout();
             return;
         }
         Log.w(TAG, "无法获取广告View，活跃列表中未找到该广告ID");
@@ -239,7 +195,7 @@ public final class GdtFeedAdPlatformView implements PlatformView {
      * Truncates toward zero. Example: 150 dp at density 2.75 gives 412 px.
      */
     public final int dpToPx(int dp) {
-        return (int) (((float) dp) * this.context.getResources().getDisplayMetrics().density);
+        return (int) (dp * this.context.getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -250,9 +206,8 @@ public final class GdtFeedAdPlatformView implements PlatformView {
         int containerWidth = this.container.getWidth();
         int minWidth = dpToPx(150);
         int defaultWidth = RangesKt.coerceAtLeast(containerWidth, minWidth);
-        // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED. The width is fixed and the
-        // height is left free for the content to choose.
-        view.measure(View.MeasureSpec.makeMeasureSpec(defaultWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+        // The width is fixed and the height is left free for the content to choose.
+        view.measure(View.MeasureSpec.makeMeasureSpec(defaultWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         Log.d(TAG, "强制测量后高度: " + view.getMeasuredHeight() + "px");
         measureAndNotifyHeight(view);
     }
@@ -269,8 +224,8 @@ public final class GdtFeedAdPlatformView implements PlatformView {
         // Before the container is laid out its width is 0, so the 150 dp value takes part in
         // choosing the width.
         int defaultWidth = RangesKt.coerceAtLeast(containerWidth, minWidth);
-        view.measure(View.MeasureSpec.makeMeasureSpec(defaultWidth, 1073741824),
-                View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(View.MeasureSpec.makeMeasureSpec(defaultWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredWidth = view.getMeasuredWidth();
         int measuredHeight = view.getMeasuredHeight();
         Log.d(TAG, "强制重测尺寸: " + measuredWidth + "x" + measuredHeight + "px");
@@ -278,12 +233,10 @@ public final class GdtFeedAdPlatformView implements PlatformView {
         Ref.FloatRef height = new Ref.FloatRef();
         // Converts px to dp. Example: 900 px at density 3.0 gives 300 dp.
         height.element = measuredHeight / density;
-        float convertedHeight = height.element;
-        Log.d(TAG, "转换后高度: " + convertedHeight + "dp");
+        Log.d(TAG, "转换后高度: " + height.element + "dp");
         // The dp height goes through RangesKt.coerceIn with the bounds 100 and 800 before it is sent.
         height.element = RangesKt.coerceIn(height.element, 100.0f, 800.0f);
-        float finalHeight = height.element;
-        Log.d(TAG, "最终高度: " + finalHeight + "dp，准备通知Flutter");
+        Log.d(TAG, "最终高度: " + height.element + "dp，准备通知Flutter");
         // The height holder is captured by the lambda. Only its final value is read when the post
         // runs.
         this.mainHandler.post(() -> {
@@ -326,20 +279,6 @@ public final class GdtFeedAdPlatformView implements PlatformView {
     }
 
     /**
-     * 达到最大重试次数时强制测量
-     */
-    public static final void forceMeasureOnRetryLimit(GdtFeedAdPlatformView platformView, View view) {
-        platformView.forceMeasure(view);
-    }
-
-    /**
-     * 重新测量并通知高度
-     */
-    public static final void remeasureAndNotify(GdtFeedAdPlatformView platformView, View view) {
-        platformView.measureAndNotifyHeight(view);
-    }
-
-    /**
      * 通知Flutter侧广告高度变化
      *
      * 在主线程调用MethodChannel，通知Flutter侧广告实际高度
@@ -351,7 +290,7 @@ public final class GdtFeedAdPlatformView implements PlatformView {
             String channelName = "cc.garlerel.app/feed_ad_detail_" + platformView.viewId;
             Log.d(TAG, "准备发送高度通知，channel: " + channelName + ", height: " + height.element + "dp");
             MethodChannel channel = new MethodChannel(FeedAdPlugin.INSTANCE.getMessenger(), channelName);
-            channel.invokeMethod("onAdHeightChanged", MapsKt.mapOf(TuplesKt.to("adId", platformView.adId), TuplesKt.to("height", Float.valueOf(height.element))));
+            channel.invokeMethod("onAdHeightChanged", MapsKt.mapOf(TuplesKt.to("adId", platformView.adId), TuplesKt.to("height", height.element)));
             Log.d(TAG, "高度通知已发送");
         } catch (Exception e) {
             Log.e(TAG, "通知Flutter高度失败: " + e.getMessage());

@@ -13,22 +13,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GdtFeedAdViewFactory extends PlatformViewFactory {
     @NotNull
-    public static final Companion Companion = new Companion(null);
-    @NotNull
     public static final String VIEW_TYPE = "gdt_feed_ad_view";
-
-    public static final class Companion {
-        public Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-    }
 
     /**
      * StandardMessageCodec.INSTANCE is the codec that decodes the creation args passed into create.
@@ -40,9 +28,9 @@ public final class GdtFeedAdViewFactory extends PlatformViewFactory {
     @Override
     @NotNull
     public PlatformView create(@NotNull Context context, int viewId, @Nullable Object args) {
-        Number number;
+        Number widthNumber;
         Intrinsics.checkNotNullParameter(context, "context");
-        Map map = (Map) (args instanceof Map ? (Map) args : null);
+        Map map = args instanceof Map ? (Map) args : null;
         Object adIdValue = map != null ? map.get("adId") : null;
         String adId = adIdValue instanceof String ? (String) adIdValue : null;
         // A missing adId becomes an empty string. The platform view then finds no active ad and
@@ -52,12 +40,12 @@ public final class GdtFeedAdViewFactory extends PlatformViewFactory {
         }
         Object widthValue = map != null ? map.get("width") : null;
         if (widthValue instanceof Number) {
-            number = (Number) widthValue;
+            widthNumber = (Number) widthValue;
         } else {
-            number = null;
+            widthNumber = null;
         }
         // Any numeric width (int or double from Flutter) is widened to double. If no width is
         // given, 0.0 is passed.
-        return new GdtFeedAdPlatformView(context, adId, viewId, number != null ? number.doubleValue() : 0.0d);
+        return new GdtFeedAdPlatformView(context, adId, viewId, widthNumber != null ? widthNumber.doubleValue() : 0.0d);
     }
 }

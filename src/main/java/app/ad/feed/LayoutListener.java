@@ -2,7 +2,6 @@ package app.ad.feed;
 
 import static app.ad.feed.FeedAdPlatformView.TAG;
 
-import android.content.res.Resources;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -35,11 +34,8 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         // Removed on first call, so later size changes are not reported.
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-        View view2 = platformView.expressAdView;
-        Intrinsics.checkNotNull(view2);
-        int heightPx = view2.getMeasuredHeight();
-        Resources resources = platformView.context.getResources();
-        float density = resources.getDisplayMetrics().density;
+        int heightPx = view.getMeasuredHeight();
+        float density = platformView.context.getResources().getDisplayMetrics().density;
         // Pixels to dp: 600 px at density 3.0 gives 200 dp.
         float dpHeight = heightPx / density;
 

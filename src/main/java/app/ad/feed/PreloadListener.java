@@ -10,14 +10,9 @@ import android.util.Log;
 
 import java.util.List;
 
-import kotlin.jvm.internal.SourceDebugExtension;
-
-import kotlin.collections.CollectionsKt;
-
 /**
  * Callback for one load request. It carries the request's start time and arguments.
  */
-@SourceDebugExtension("SMAP\nCSJPFeedAdService.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService$preloadFeedAds$1\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,313:1\n1878#2,3:314\n*S KotlinDebug\n*F\n+ 1 CSJPFeedAdService.kt\ncc/garlerel/app/ad/CSJPFeedAdService$preloadFeedAds$1\n*L\n128#1:314,3\n*E\n")
 public final class PreloadListener implements y_2.f_2 {
 
     public final long startTime;
@@ -64,19 +59,13 @@ public final class PreloadListener implements y_2.f_2 {
         }
 
         int index = 0;
-        for (Object item : ads) {
+        for (p0_2 ad : ads) {
             int i = index++;
-            // Only true after index wraps past Integer.MAX_VALUE.
-            if (i < 0) {
-                CollectionsKt.throwIndexOverflow();
-            }
-
-            p0_2 ad = (p0_2) item;
             Log.d(TAG, "--- 处理第" + (i + 1) + "个广告 ---");
             
             // Bound before render() so the render result reaches RenderListener. RenderListener,
             // not this loop, adds the ad to the pool.
-            FeedAdManager.bindInteractionListener(FeedAdManager.INSTANCE, context, ad, codeId, width);
+            FeedAdManager.INSTANCE.setupInteractionListener(context, ad, codeId, width);
             
             Log.d(TAG, "开始渲染广告...");
             ad.render();

@@ -6,8 +6,6 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeExpressMediaListener;
 import com.qq.e.comm.util.AdError;
 
-import kotlin.Unit;
-
 /**
  * Pools a view as soon as its video is cached, so a video ad can be acquired even before
  * onRenderSuccess reports.
@@ -26,7 +24,6 @@ implements NativeExpressMediaListener {
                 GDTExpressFeedAdService.getPreloadPool().offer(adView);
                 Log.i("GDTExpressFeedAdService", "\u89c6\u9891\u5e7f\u544a\u5df2\u52a0\u5165\u9884\u52a0\u8f7d\u961f\u5217\uff0c\u5f53\u524d\u961f\u5217: " + GDTExpressFeedAdService.getPreloadPool().size());
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 
