@@ -42,8 +42,7 @@ public final class BackupAdConfig {
     public static final class BackupLoadConfig {
 
         /**
-         * These compile-time constants are inlined into callers, so changing them requires
-         * recompiling those classes.
+         * 广告加载超时时间（秒）
          */
         public static final int TIMEOUT_SECONDS = 10;
 
@@ -98,17 +97,17 @@ public final class BackupAdConfig {
         /**
          * 支持动态替换的激励广告位ID
          */
-        public static String rewardAdId = "YOUR_BACKUP_REWARD_AD_ID";
+        public static String rewardAdId = DEFAULT_REWARD_ID;
 
         /**
          * 支持动态替换的开屏广告位ID
          */
-        public static String splashAdId = "YOUR_BACKUP_SPLASH_AD_ID";
+        public static String splashAdId = DEFAULT_SPLASH_ID;
 
         /**
          * 支持动态替换的信息流广告位ID
          */
-        public static String feedAdId = "YOUR_BACKUP_FEED_AD_ID";
+        public static String feedAdId = DEFAULT_FEED_ID;
 
         /**
          * 获取信息流广告位ID（支持动态替换）

@@ -205,8 +205,7 @@ public final class CSJPAdConfig {
     public static final class AdLoadConfig {
 
         /**
-         * Static final primitives are inlined into calling classes at compile time, so changing
-         * one requires recompiling those callers.
+         * 广告加载超时时间（秒）
          */
         public static final int TIMEOUT_SECONDS = 10;
 

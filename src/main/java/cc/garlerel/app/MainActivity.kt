@@ -508,7 +508,7 @@ class MainActivity : FlutterActivity() {
             startActivity(intent)
             result.success(true)
         } catch (e: Exception) {
-            android.util.Log.e("MainActivity", "安装APK失败: ${e.message}")
+            Log.e(TAG, "安装APK失败: ${e.message}")
             result.error("INSTALL_FAILED", e.message, null)
         }
     }
@@ -801,7 +801,7 @@ class MainActivity : FlutterActivity() {
             printManager.print(title + " - 世界书APP", printAdapter, null)
             result.success(true)
         } catch (e: Exception) {
-            android.util.Log.e("MainActivity", "打印失败: ${e.message}")
+            Log.e(TAG, "打印失败: ${e.message}")
             result.error("PRINT_FAILED", e.message, null)
         }
     }
@@ -857,7 +857,7 @@ class MainActivity : FlutterActivity() {
             val sortedApps = apps.sortedWith(compareBy { it["appName"] })
             result.success(sortedApps)
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "查询可分享应用失败: ${e.message}")
+            Log.e(TAG, "查询可分享应用失败: ${e.message}")
             result.error("QUERY_FAILED", e.message, null)
         }
     }
@@ -891,7 +891,7 @@ class MainActivity : FlutterActivity() {
                     "世界书 - 聊天记录导出", "正在下载: $fileName", true, "text/plain",
                     cacheFile.absolutePath, cacheFile.length(), true
                 )
-                android.util.Log.i(TAG, "DownloadManager 已加入队列，downloadId=$downloadId，文件=$fileName")
+                Log.i(TAG, "DownloadManager 已加入队列，downloadId=$downloadId，文件=$fileName")
                 result.success(downloadId.toString())
             } else {
                 // Android 9 及以下：复制到公共下载目录
@@ -905,11 +905,11 @@ class MainActivity : FlutterActivity() {
                     "世界书 - 聊天记录导出", "正在下载: $fileName", true, "text/plain",
                     publicFile.absolutePath, publicFile.length(), true
                 )
-                android.util.Log.i(TAG, "DownloadManager 已加入队列，downloadId=$downloadId，文件=$fileName")
+                Log.i(TAG, "DownloadManager 已加入队列，downloadId=$downloadId，文件=$fileName")
                 result.success(downloadId.toString())
             }
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "保存到下载目录失败: ${e.message}")
+            Log.e(TAG, "保存到下载目录失败: ${e.message}")
             result.error("SAVE_FAILED", e.message, null)
         }
     }
@@ -949,7 +949,7 @@ class MainActivity : FlutterActivity() {
             startActivity(intent)
             result.success(true)
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "分享到应用失败: ${e.message}")
+            Log.e(TAG, "分享到应用失败: ${e.message}")
             // 如果直接打开失败，尝试作为通用分享方式回退
             try {
                 val fallbackIntent = Intent(Intent.ACTION_SEND).apply {
@@ -972,7 +972,7 @@ class MainActivity : FlutterActivity() {
                 startActivity(fallbackIntent)
                 result.success(true)
             } catch (e2: Exception) {
-                android.util.Log.e(TAG, "通用分享方式也失败: ${e2.message}")
+                Log.e(TAG, "通用分享方式也失败: ${e2.message}")
                 result.error("SHARE_FAILED", e2.message, null)
             }
         }
@@ -993,7 +993,7 @@ class MainActivity : FlutterActivity() {
         // Once started this way, the service must call startForeground within the system's time
         // limit.
         startForegroundService(intent)
-        android.util.Log.d(TAG, "流式服务已启动")
+        Log.d(TAG, "流式服务已启动")
     }
 
     private fun stopStreamingService() {
@@ -1003,7 +1003,7 @@ class MainActivity : FlutterActivity() {
         // Delivers the STOP action to the service's onStartCommand. The log line means the intent
         // was sent, not that the service has stopped.
         startService(intent)
-        android.util.Log.d(TAG, "流式服务已停止")
+        Log.d(TAG, "流式服务已停止")
     }
 
     // ================== Ads SDK 初始化 ==================

@@ -1,7 +1,13 @@
 package cc.garlerel.app
 
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.ParcelFileDescriptor
+import android.print.PageRange
+import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintDocumentInfo
 import java.io.FileOutputStream
@@ -16,11 +22,11 @@ class PdfPrintAdapter(private val title: String, private val text: String) : Pri
     private var pdfDocument: PdfDocument? = null
 
     override fun onLayout(
-        oldAttributes: android.print.PrintAttributes?,
-        newAttributes: android.print.PrintAttributes?,
-        cancellationSignal: android.os.CancellationSignal?,
+        oldAttributes: PrintAttributes?,
+        newAttributes: PrintAttributes?,
+        cancellationSignal: CancellationSignal?,
         callback: LayoutResultCallback,
-        extras: android.os.Bundle?
+        extras: Bundle?
     ) {
         // A cancelled layout must be reported through onLayoutCancelled, not finished.
         if (cancellationSignal?.isCanceled == true) {
@@ -34,8 +40,8 @@ class PdfPrintAdapter(private val title: String, private val text: String) : Pri
         val marginLeft = 40f
         val marginTop = 50f
         // Baselines start at 50 and step by 20, so the line at index n on a page sits at 50 + 20n.
-        // Index 9 sits at 230. A line that would fall below 792 (the top margin from the bottom)
-        // starts the next page, so a page holds 38 lines.
+        // A line that would fall below 792 (the top margin from the bottom) starts the next page,
+        // so a page holds 38 lines.
         val lineHeight = 20f
         val fontSize = 12f
 
@@ -52,7 +58,7 @@ class PdfPrintAdapter(private val title: String, private val text: String) : Pri
             val lines = text.split("\n")
             val paint = Paint().apply {
                 textSize = fontSize
-                color = android.graphics.Color.BLACK
+                color = Color.BLACK
             }
 
             var y = marginTop
@@ -80,9 +86,9 @@ class PdfPrintAdapter(private val title: String, private val text: String) : Pri
     }
 
     override fun onWrite(
-        pages: Array<out android.print.PageRange>,
-        destination: android.os.ParcelFileDescriptor,
-        cancellationSignal: android.os.CancellationSignal?,
+        pages: Array<out PageRange>,
+        destination: ParcelFileDescriptor,
+        cancellationSignal: CancellationSignal?,
         callback: WriteResultCallback
     ) {
         try {
@@ -93,7 +99,7 @@ class PdfPrintAdapter(private val title: String, private val text: String) : Pri
                 }
             }
             // Reports ALL_PAGES whatever ranges were requested.
-            callback.onWriteFinished(arrayOf(android.print.PageRange.ALL_PAGES))
+            callback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
         } catch (e: Exception) {
             callback.onWriteFailed(e.message)
         }

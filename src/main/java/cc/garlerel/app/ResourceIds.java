@@ -26,7 +26,7 @@ public final class ResourceIds {
     /** Holds integer resource identifiers of Android resource type 0x0e. */
     public static final class ResourceIdGroupThree {
         /** Auto-generated identifier entry associated with generated resource 0x7f0e0000. */
-        public static int firstId = 0x7f0e0000;
+        public static int icNotification = 0x7f0e0000;
 
         /** Auto-generated identifier entry associated with generated resource 0x7f0e0001. */
         public static int secondId = 0x7f0e0001;

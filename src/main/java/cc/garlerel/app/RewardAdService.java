@@ -147,7 +147,7 @@ public final class RewardAdService {
         // They arrive from separate callbacks in either order.
         if (loaded && cached) {
             long elapsed = System.currentTimeMillis() - cachedAtMillis;
-            // CACHE_EXPIRY_MS is 30 × 60 × 1000 = 1,800,000 ms, so an ad cached 1,801 seconds ago
+            // CACHE_EXPIRY_MS is 30 × 60 × 1000 = 1,800,000 ms; an ad cached longer ago than that
             // is treated as expired.
             if (elapsed > CACHE_EXPIRY_MS) {
                 Log.d(TAG, "广告缓存已过期，需要重新加载 (已缓存" + elapsed / 1000 + "秒)");
@@ -272,14 +272,8 @@ public final class RewardAdService {
         shown = true;
         showRequested = true;
         try {
-            r0_2 currentAd = rewardAd;
-            if (currentAd != null) {
-                currentAd.setRewardAdInteractionListener(interactionCallback);
-            }
-            currentAd = rewardAd;
-            if (currentAd != null) {
-                currentAd.showRewardVideoAd(activity);
-            }
+            ad.setRewardAdInteractionListener(interactionCallback);
+            ad.showRewardVideoAd(activity);
             Log.d(TAG, "showRewardVideoAd()调用成功");
             return true;
         } catch (Exception e) {
@@ -469,7 +463,7 @@ public final class RewardAdService {
                 Log.i(TAG, "onRewardArrived, extra: " + (extraInfo != null ? extraInfo.toString() : null));
                 Log.i(TAG, "========== 穿山甲激励广告奖励达成 ==========");
                 Log.i(TAG, "是否有效奖励: " + rewardValid);
-                Log.i(TAG, "奖励类\ufffd\ufffd\ufffd: " + rewardType);
+                Log.i(TAG, "奖励类型: " + rewardType);
                 showRequested = false;
                 RewardAdListener currentListener = listener;
                 if (currentListener != null) {

@@ -80,7 +80,7 @@ public final class StreamingService extends Service {
         final Notification notification = new Notification.Builder(this, CHANNEL_ID)
                 .setContentTitle("墨页")
                 .setContentText("AI正在回复中...")
-                .setSmallIcon(cc.garlerel.app.ResourceIds.ResourceIdGroupThree.firstId)
+                .setSmallIcon(ResourceIds.ResourceIdGroupThree.icNotification)
                 .setOngoing(true)
                 .build();
 
@@ -108,11 +108,5 @@ public final class StreamingService extends Service {
         manager.createNotificationChannel(channel);
 
         Log.d(TAG, "Notification channel created");
-    }
-
-    public static final Companion Companion = new Companion();
-
-    public static final class Companion {
-        public Companion() {}
     }
 }

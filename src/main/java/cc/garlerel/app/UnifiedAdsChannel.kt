@@ -361,7 +361,7 @@ object UnifiedAdsChannel {
                 val userId = (arguments?.get("userId") as? String) ?: ""
                 Log.d(LOG_TAG, "loadRewardAd - 用户ID: $userId, 长度: ${userId.length}")
                 if (userId.isNotEmpty()) {
-                    GdtRewardAdManager.INSTANCE.setUserId2(userId)
+                    GdtRewardAdManager.INSTANCE.setUserId(userId)
                 } else {
                     Log.w(LOG_TAG, "loadRewardAd - 警告：用户ID为空！")
                 }
@@ -450,7 +450,7 @@ object UnifiedAdsChannel {
         when (method) {
             "getFeedAdId" -> {
                 // 从预加载池获取广告 ID
-                val adId = java.util.UUID.randomUUID().toString()
+                val adId = UUID.randomUUID().toString()
                 val nativeAd = FeedAdManager.INSTANCE.fetchAd(adId)
                 if (nativeAd != null) {
                     Log.d(LOG_TAG, "getFeedAdId - 成功获取广告: adId=$adId")
@@ -503,7 +503,7 @@ object UnifiedAdsChannel {
         
         when (method) {
             "getFeedAdId" -> {
-                val adId = java.util.UUID.randomUUID().toString()
+                val adId = UUID.randomUUID().toString()
                 // GDTExpressFeedAdService 使用 acquireAd 获取广告
                 val nativeAd = GDTExpressFeedAdService.INSTANCE.acquireAd(adId)
                 if (nativeAd != null) {
@@ -565,14 +565,14 @@ object UnifiedAdsChannel {
                 result.success(true)
             }
             PLATFORM_GDT -> {
-                GdtRewardAdManager.INSTANCE.setUserId2(userId)
+                GdtRewardAdManager.INSTANCE.setUserId(userId)
                 GdtRewardAdManager.INSTANCE.reset()
                 Log.d(LOG_TAG, "优量汇激励广告userId已更新")
                 result.success(true)
             }
             else -> {
                 // 默认使用优量汇平台
-                GdtRewardAdManager.INSTANCE.setUserId2(userId)
+                GdtRewardAdManager.INSTANCE.setUserId(userId)
                 GdtRewardAdManager.INSTANCE.reset()
                 Log.d(LOG_TAG, "默认(优量汇)激励广告userId已更新")
                 result.success(true)
