@@ -67,21 +67,21 @@ public final class GDTExpressFeedAdService {
         GDTExpressFeedAdService.appContext = ctx;
         GDTExpressFeedAdService.slotId = slotId;
         GDTExpressFeedAdService.adWidth = width;
-        Log.d("GDTExpressFeedAdService", "========== \u5f00\u59cb\u9884\u52a0\u8f7d\u4f18\u91cf\u6c47\u4fe1\u606f\u6d41\u5e7f\u544a\uff08\u5e73\u53f0\u6e32\u67d3\uff09==========");
-        Log.d("GDTExpressFeedAdService", "\u5e7f\u544a\u4f4dID: " + slotId + ", width: " + width + " dp, count: " + count);
+        Log.d(TAG, "========== \u5f00\u59cb\u9884\u52a0\u8f7d\u4f18\u91cf\u6c47\u4fe1\u606f\u6d41\u5e7f\u544a\uff08\u5e73\u53f0\u6e32\u67d3\uff09==========");
+        Log.d(TAG, "\u5e7f\u544a\u4f4dID: " + slotId + ", width: " + width + " dp, count: " + count);
         LinkedList<NativeExpressADView> pool = preloadPool;
-        Log.d("GDTExpressFeedAdService", "\u5f53\u524d\u9884\u52a0\u8f7d\u6c60\u5927\u5c0f: " + pool.size());
+        Log.d(TAG, "\u5f53\u524d\u9884\u52a0\u8f7d\u6c60\u5927\u5c0f: " + pool.size());
         // Only one load runs at a time. The flag is cleared by onADLoaded, onNoAD or
         // destroyAllAds; until then every call returns here.
         if (loading) {
-            Log.w("GDTExpressFeedAdService", "\u5e7f\u544a\u6b63\u5728\u52a0\u8f7d\u4e2d\uff0c\u8df3\u8fc7\u91cd\u590d\u52a0\u8f7d");
+            Log.w(TAG, "\u5e7f\u544a\u6b63\u5728\u52a0\u8f7d\u4e2d\uff0c\u8df3\u8fc7\u91cd\u590d\u52a0\u8f7d");
             return;
         }
         int poolSize = pool.size();
         // Loading starts only when the pool is empty, so at most one batch of ready views waits
         // here at a time.
         if (poolSize >= 1) {
-            Log.i("GDTExpressFeedAdService", "\u9884\u52a0\u8f7d\u6c60\u5df2\u6ee1(" + poolSize + ")\uff0c\u8df3\u8fc7\u52a0\u8f7d");
+            Log.i(TAG, "\u9884\u52a0\u8f7d\u6c60\u5df2\u6ee1(" + poolSize + ")\uff0c\u8df3\u8fc7\u52a0\u8f7d");
             return;
         }
         // Set before the request is built so a call made while this one is loading returns at the
@@ -92,7 +92,7 @@ public final class GDTExpressFeedAdService {
         // A width of zero or less falls back to 375 dp; -2 asks for automatic height.
         int sizeWidth = width > 0 ? width : 375;
         ADSize adSize = new ADSize(sizeWidth, -2);
-        Log.d("GDTExpressFeedAdService", "\u5e7f\u544a\u5c3a\u5bf8: " + sizeWidth + "dp x AUTO_HEIGHT");
+        Log.d(TAG, "\u5e7f\u544a\u5c3a\u5bf8: " + sizeWidth + "dp x AUTO_HEIGHT");
         NativeExpressAD expressAd = new NativeExpressAD(ctx, adSize, slotId, new FeedAdListener());
         // The static field keeps a reference to the latest request; destroyAllAds clears it.
         GDTExpressFeedAdService.nativeExpressAd = expressAd;
@@ -106,24 +106,24 @@ public final class GDTExpressFeedAdService {
     // finished rendering or caching yet. An existing entry for the same adId is overwritten.
     @Nullable
     public final NativeExpressADView acquireAd(@NotNull String adId) {
-        Log.d("GDTExpressFeedAdService", "========== \u83b7\u53d6\u5e7f\u544a ==========");
-        Log.d("GDTExpressFeedAdService", "\u8bf7\u6c42\u7684\u5e7f\u544aID: " + adId);
+        Log.d(TAG, "========== \u83b7\u53d6\u5e7f\u544a ==========");
+        Log.d(TAG, "\u8bf7\u6c42\u7684\u5e7f\u544aID: " + adId);
         LinkedList<NativeExpressADView> pool = preloadPool;
-        Log.d("GDTExpressFeedAdService", "\u9884\u52a0\u8f7d\u6c60\u5927\u5c0f: " + pool.size());
+        Log.d(TAG, "\u9884\u52a0\u8f7d\u6c60\u5927\u5c0f: " + pool.size());
         // poll removes the head, so each pooled view is handed out once.
         NativeExpressADView ad = pool.poll();
         if (ad == null) {
-            Log.w("GDTExpressFeedAdService", "\u9884\u52a0\u8f7d\u6c60\u4e3a\u7a7a\uff0c\u65e0\u6cd5\u83b7\u53d6\u5e7f\u544a");
+            Log.w(TAG, "\u9884\u52a0\u8f7d\u6c60\u4e3a\u7a7a\uff0c\u65e0\u6cd5\u83b7\u53d6\u5e7f\u544a");
             return null;
         }
         AdData boundData = ad.getBoundData();
         if (boundData != null) {
-            Log.d("GDTExpressFeedAdService", "\u83b7\u53d6\u5230\u5e7f\u544a: " + boundData.getTitle());
+            Log.d(TAG, "\u83b7\u53d6\u5230\u5e7f\u544a: " + boundData.getTitle());
         }
         Map<String, NativeExpressADView> active = activeAds;
         active.put(adId, ad);
-        Log.d("GDTExpressFeedAdService", "\u5e7f\u544a\u5df2\u83b7\u53d6\u5e76\u52a0\u5165\u6d3b\u8dc3\u5217\u8868: adId=" + adId);
-        Log.d("GDTExpressFeedAdService", "\u5269\u4f59\u9884\u52a0\u8f7d\u6570: " + pool.size() + ", \u6d3b\u8dc3\u5e7f\u544a\u6570: " + active.size());
+        Log.d(TAG, "\u5e7f\u544a\u5df2\u83b7\u53d6\u5e76\u52a0\u5165\u6d3b\u8dc3\u5217\u8868: adId=" + adId);
+        Log.d(TAG, "\u5269\u4f59\u9884\u52a0\u8f7d\u6570: " + pool.size() + ", \u6d3b\u8dc3\u5e7f\u544a\u6570: " + active.size());
         return ad;
     }
 
@@ -131,18 +131,18 @@ public final class GDTExpressFeedAdService {
     // already destroyed adId.
     @Nullable
     public final NativeExpressADView getActiveAd(@NotNull String adId) {
-        Log.d("GDTExpressFeedAdService", "========== \u4ece\u6d3b\u8dc3\u5217\u8868\u83b7\u53d6\u5e7f\u544a ==========");
-        Log.d("GDTExpressFeedAdService", "\u8bf7\u6c42\u7684\u5e7f\u544aID: " + adId);
+        Log.d(TAG, "========== \u4ece\u6d3b\u8dc3\u5217\u8868\u83b7\u53d6\u5e7f\u544a ==========");
+        Log.d(TAG, "\u8bf7\u6c42\u7684\u5e7f\u544aID: " + adId);
         Map<String, NativeExpressADView> active = activeAds;
         NativeExpressADView ad = active.get(adId);
         if (ad != null) {
             AdData boundData = ad.getBoundData();
             if (boundData != null) {
-                Log.d("GDTExpressFeedAdService", "\u4ece\u6d3b\u8dc3\u5217\u8868\u83b7\u53d6\u5230\u5e7f\u544a: " + boundData.getTitle());
+                Log.d(TAG, "\u4ece\u6d3b\u8dc3\u5217\u8868\u83b7\u53d6\u5230\u5e7f\u544a: " + boundData.getTitle());
             }
-            Log.d("GDTExpressFeedAdService", "\u6d3b\u8dc3\u5e7f\u544a\u6570: " + active.size());
+            Log.d(TAG, "\u6d3b\u8dc3\u5e7f\u544a\u6570: " + active.size());
         } else {
-            Log.w("GDTExpressFeedAdService", "\u6d3b\u8dc3\u5217\u8868\u4e2d\u672a\u627e\u5230\u5e7f\u544a: " + adId);
+            Log.w(TAG, "\u6d3b\u8dc3\u5217\u8868\u4e2d\u672a\u627e\u5230\u5e7f\u544a: " + adId);
         }
         return ad;
     }
@@ -160,33 +160,33 @@ public final class GDTExpressFeedAdService {
     // Removes the entry before destroying the view, so the map drops it even if destroy throws. An
     // unknown adId only logs a warning.
     public final void destroyAd(@NotNull String adId) {
-        Log.d("GDTExpressFeedAdService", "========== \u9500\u6bc1\u5e7f\u544a ==========");
-        Log.d("GDTExpressFeedAdService", "\u5e7f\u544aID: " + adId);
+        Log.d(TAG, "========== \u9500\u6bc1\u5e7f\u544a ==========");
+        Log.d(TAG, "\u5e7f\u544aID: " + adId);
         NativeExpressADView ad = activeAds.remove(adId);
         if (ad != null) {
             try {
                 ad.destroy();
             }
             catch (Exception e) {
-                Log.e("GDTExpressFeedAdService", "\u9500\u6bc1\u5e7f\u544a\u5f02\u5e38: " + e.getMessage());
+                Log.e(TAG, "\u9500\u6bc1\u5e7f\u544a\u5f02\u5e38: " + e.getMessage());
             }
-            Log.d("GDTExpressFeedAdService", "\u5e7f\u544a\u5df2\u9500\u6bc1");
-            Log.d("GDTExpressFeedAdService", "\u5269\u4f59\u6d3b\u8dc3\u5e7f\u544a\u6570: " + activeAds.size());
+            Log.d(TAG, "\u5e7f\u544a\u5df2\u9500\u6bc1");
+            Log.d(TAG, "\u5269\u4f59\u6d3b\u8dc3\u5e7f\u544a\u6570: " + activeAds.size());
         } else {
-            Log.w("GDTExpressFeedAdService", "\u672a\u627e\u5230\u8981\u9500\u6bc1\u7684\u5e7f\u544a: " + adId);
+            Log.w(TAG, "\u672a\u627e\u5230\u8981\u9500\u6bc1\u7684\u5e7f\u544a: " + adId);
         }
     }
 
     // Each destroy is wrapped on its own so one failing view does not stop the rest from being
     // released.
     public final void destroyAllAds() {
-        Log.d("GDTExpressFeedAdService", "========== \u9500\u6bc1\u6240\u6709\u5e7f\u544a ==========");
+        Log.d(TAG, "========== \u9500\u6bc1\u6240\u6709\u5e7f\u544a ==========");
         for (NativeExpressADView ad : preloadPool) {
             try {
                 ad.destroy();
             }
             catch (Exception e) {
-                Log.e("GDTExpressFeedAdService", "\u9500\u6bc1\u5e7f\u544a\u5f02\u5e38: " + e.getMessage());
+                Log.e(TAG, "\u9500\u6bc1\u5e7f\u544a\u5f02\u5e38: " + e.getMessage());
             }
         }
         preloadPool.clear();
@@ -195,7 +195,7 @@ public final class GDTExpressFeedAdService {
                 ad.destroy();
             }
             catch (Exception e) {
-                Log.e("GDTExpressFeedAdService", "\u9500\u6bc1\u6d3b\u8dc3\u5e7f\u544a\u5f02\u5e38: " + e.getMessage());
+                Log.e(TAG, "\u9500\u6bc1\u6d3b\u8dc3\u5e7f\u544a\u5f02\u5e38: " + e.getMessage());
             }
         }
         activeAds.clear();
@@ -203,7 +203,7 @@ public final class GDTExpressFeedAdService {
         // never answers.
         GDTExpressFeedAdService.loading = false;
         GDTExpressFeedAdService.nativeExpressAd = null;
-        Log.d("GDTExpressFeedAdService", "\u6240\u6709\u5e7f\u544a\u5df2\u9500\u6bc1");
+        Log.d(TAG, "\u6240\u6709\u5e7f\u544a\u5df2\u9500\u6bc1");
     }
 
     public final int getActiveCount() {
