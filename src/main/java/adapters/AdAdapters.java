@@ -68,61 +68,61 @@ public class AdAdapters {
 
     /**
      * 尝试注册广告适配器
-     * @param src 适配器源类名
+     * @param className 适配器源类名
      * @param adName 广告平台名称
      * @return 是否注册成功
      */
-    public static boolean tryRegisterAdapter(String src, String adName) {
+    public static boolean tryRegisterAdapter(String className, String adName) {
         // Does exactly what registerAdapter does, including returning false on any failure.
-        return registerAdapter(src, adName);
+        return registerAdapter(className, adName);
     }
 
     /**
      * 注册广告适配器
-     * @param src 适配器源类名
+     * @param className 适配器源类名
      * @param adName 广告平台名称
      * @return 是否注册成功
      */
-    public static boolean registerAdapter(String src, String adName) {
-        // Only the name is checked here. A null src makes Class.forName throw, and the catch below
+    public static boolean registerAdapter(String className, String adName) {
+        // Only the name is checked here. A null className makes Class.forName throw, and the catch below
         // turns that into false.
         if (adName == null) {
             return false;
         }
 
         try {
-            Class<?> clz = Class.forName(src);
+            Class<?> clz = Class.forName(className);
             // The class needs an accessible no-argument constructor. Any failure while loading or
             // creating it is caught below.
-            Object ret = clz.newInstance();
+            Object instance = clz.newInstance();
 
             // Registration takes two steps. The loaded class must be a factory Function, and the
             // factory's result must itself be a Function. Either check failing returns false and
             // leaves every field unchanged.
-            if (!(ret instanceof Function)) {
+            if (!(instance instanceof Function)) {
                 return false;
             }
 
-            Function<SparseArray<Object>,Object> func = (Function<SparseArray<Object>,Object>) ret;
+            Function<SparseArray<Object>,Object> factory = (Function<SparseArray<Object>,Object>) instance;
             // 传入初始化参数，由工厂返回实际的适配器
-            SparseArray<Object> jo = new SparseArray<>();
-            jo.put(
+            SparseArray<Object> initRequest = new SparseArray<>();
+            initRequest.put(
                     -99999987,
                     9000
             );
-            jo.put(
+            initRequest.put(
                     -99999985,
                     Object.class
             );
             // The factory receives the keyed parameters above. Whatever it throws is logged and
             // reported as false.
-            ret = func.apply(jo);
+            Object adapterResult = factory.apply(initRequest);
 
-            if (!(ret instanceof Function)) {
+            if (!(adapterResult instanceof Function)) {
                 return false;
             }
 
-            Function<SparseArray<Object>,Object> parser = (Function<SparseArray<Object>,Object>) ret;
+            Function<SparseArray<Object>,Object> parser = (Function<SparseArray<Object>,Object>) adapterResult;
 
             // The name is matched by exact, case-sensitive string. A second registration for the
             // same platform replaces the earlier parser.
@@ -157,8 +157,8 @@ public class AdAdapters {
             }
 
             return true;
-        } catch (Throwable ignored) {
-            Logger.i(ignored);
+        } catch (Throwable t) {
+            Logger.i(t);
             return false;
         }
     }

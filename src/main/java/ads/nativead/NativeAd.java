@@ -37,20 +37,20 @@ public interface NativeAd {
 
     boolean hasDislike();
 
-    void setDislikeCallback(Activity ctx, DislikeHandler.Callback callback);
+    void setDislikeCallback(Activity activity, DislikeHandler.Callback callback);
 
     void setDislikeDialog(DislikeDialog dialog);
 
-    DislikeController getDislikeDialog(Activity ctx);
+    DislikeController getDislikeDialog(Activity activity);
 
-    DislikeController getDislikeDialog(Activity ctx, Map<String, Object> options);
+    DislikeController getDislikeDialog(Activity activity, Map<String, Object> options);
 
     DislikeHandler getDislikeDialog(DislikeDialog dialog);
 
     /**
      * Same input as getDislikeDialog(Activity), but it returns a DislikeHandler.
      */
-    DislikeHandler getDislikeDialog2(Activity ctx);
+    DislikeHandler getDislikeDialog2(Activity activity);
 
     int getAdImageMode();
 

@@ -59,8 +59,8 @@ public abstract class MediationBridge extends com.byazt.dr.i_2 {
         if (code == 8240) {
             Context ctx = args.objectValue(8009, Context.class);
             // The SparseArray under key 8424 is turned into the ValueSet that AdConfig.from reads.
-            ValueSet adcfg = z_2.i(args.objectValue(8424, SparseArray.class)).d();
-            initSdk(ctx,adcfg);
+            ValueSet configValues = z_2.i(args.objectValue(8424, SparseArray.class)).d();
+            initSdk(ctx,configValues);
             return BridgeUtils.defaultValue(returnType);
         } else if (code == 8139) {
             Context ctx = args.objectValue(8009, Context.class);
@@ -74,20 +74,20 @@ public abstract class MediationBridge extends com.byazt.dr.i_2 {
         return BridgeUtils.defaultValue(returnType);
     }
 
-    public final void initSdk(Context ctx, ValueSet adcfg) {
-        AdConfig args = AdConfig.from(adcfg);
+    public final void initSdk(Context ctx, ValueSet configValues) {
+        AdConfig config = AdConfig.from(configValues);
         // The controller reads config on each call rather than copying values, so each answer
         // follows what AdConfig returns at that moment.
-        CustomController controller = createCustomController(args);
-        Map<String, Object> ext = args.getInitExtras();
+        CustomController controller = createCustomController(config);
+        Map<String, Object> extras = config.getInitExtras();
         // Extras may be absent; a fresh map is made so the custom_controller entry below always
         // reaches onInit.
-        if(ext == null) ext = new HashMap<>();
+        if(extras == null) extras = new HashMap<>();
         // Puts the controller under "custom_controller", replacing any entry with that key from
         // the host extras.
-        ext.put("custom_controller",controller);
-        InitParams params = new InitParams(args.getInitParams());
-        startInit(ctx,params,ext,args.getCallback());
+        extras.put("custom_controller",controller);
+        InitParams params = new InitParams(config.getInitParams());
+        startInit(ctx,params,extras,config.getCallback());
     }
 
     // Stores the callback before reportStart, which sends nothing while it is null; a later
@@ -107,52 +107,50 @@ public abstract class MediationBridge extends com.byazt.dr.i_2 {
     // Hands this bridge instance to the host.
     private void reportStart(){
         if (callback == null) return;
-        SparseArray<Object> map = new SparseArray<Object>();
+        SparseArray<Object> message = new SparseArray<Object>();
         // Every host message carries the expected result type under -99999985 and the message code
         // under -99999987.
-        map.put(-99999985, String.class);
-        map.put(-99999987,8216);
+        message.put(-99999985, String.class);
+        message.put(-99999987,8216);
         // Only the start report carries the bridge itself, under key 8402.
-        map.put(8402,this);
-        callback.apply(map);
+        message.put(8402,this);
+        callback.apply(message);
     }
 
     // Sends message 8219 with no payload; nothing is sent if startInit has not set a callback.
     public final void reportExit(){
         if (callback == null) return;
-        SparseArray<Object> map = new SparseArray<Object>();
-        map.put(-99999985, String.class);
-        map.put(-99999987,8219);
-        callback.apply(map);
+        SparseArray<Object> message = new SparseArray<Object>();
+        message.put(-99999985, String.class);
+        message.put(-99999987,8219);
+        callback.apply(message);
     }
 
     // With no callback this returns false; a reply that BridgeUtils.castOrDefault cannot use as a
     // Boolean also ends up false.
     public final boolean isEnabled() {
         if (callback == null) return false;
-        SparseArray<Object> map = new SparseArray<Object>();
-        map.put(-99999985, Boolean.class);
-        map.put(-99999987,8220);
-        Object value = callback.apply(map);
-        Boolean bValue = BridgeUtils.castOrDefault(value, Boolean.class, false);
-        return bValue;
+        SparseArray<Object> message = new SparseArray<Object>();
+        message.put(-99999985, Boolean.class);
+        message.put(-99999987,8220);
+        Object value = callback.apply(message);
+        return BridgeUtils.castOrDefault(value, Boolean.class, false);
     }
 
     // Sends message 8270 with reasonCode under 8073 and the flag under 8557, encoded as 1 for true
     // and 0 for false.
     public void notifyStateChange(boolean enabled, long reasonCode) {
         if (callback == null) return;
-        SparseArray<Object> map = new SparseArray<Object>();
-        map.put(-99999985, String.class);
-        map.put(-99999987,8270);
-        map.put(8073,reasonCode);
-        map.put(8557,enabled?1:0);
-        callback.apply(map);
+        SparseArray<Object> message = new SparseArray<Object>();
+        message.put(-99999985, String.class);
+        message.put(-99999987,8270);
+        message.put(8073,reasonCode);
+        message.put(8557,enabled?1:0);
+        callback.apply(message);
     }
 
-    //CustomController
     public final CustomController createCustomController(AdConfig config){
-        CustomController controller = new CustomController(){
+        return new CustomController(){
             @Override
             public boolean isCanUseAppList() {
                 return config != null ? config.isCanUseAppList() : super.isCanUseAppList();
@@ -183,7 +181,7 @@ public abstract class MediationBridge extends com.byazt.dr.i_2 {
             public PermissionSet getPermissionSet() {
                 // A new PermissionSet is built on every call, and each of its methods also falls
                 // back to its default when config is null.
-                PermissionSet set = new PermissionSet() {
+                return new PermissionSet() {
                     @Override
                     public boolean isLimitPersonalAds() {
                         return config != null ? config.isLimitPersonalAds() : super.isLimitPersonalAds();
@@ -211,7 +209,6 @@ public abstract class MediationBridge extends com.byazt.dr.i_2 {
                         return config != null ? config.isCanUseOaid() : super.isCanUseOaid();
                     }
                 };
-                return set;
             }
 
             @androidx.annotation.Nullable
@@ -220,24 +217,23 @@ public abstract class MediationBridge extends com.byazt.dr.i_2 {
                 // A provider is made only when both config and its location exist; otherwise the
                 // CustomController default is returned.
                 if(config !=null){
-                   GeoLocation loc = config.getLocation();
-                   if(loc != null){
+                   GeoLocation location = config.getLocation();
+                   if(location != null){
                        // Latitude and longitude are read once here, so the provider keeps these
                        // values even if the config location changes later.
-                       double finalLatitude = loc.getLatitude();
-                       double finalLongitude = loc.getLongitude();
-                       LocationProvider p = new LocationProvider() {
+                       double latitude = location.getLatitude();
+                       double longitude = location.getLongitude();
+                       return new LocationProvider() {
                            @Override
                            public double getLatitude() {
-                               return finalLatitude;
+                               return latitude;
                            }
 
                            @Override
                            public double getLongitude() {
-                               return finalLongitude;
+                               return longitude;
                            }
                        };
-                       return p;
                    }
                 }
                 return super.getLocationProvider();
@@ -278,6 +274,5 @@ public abstract class MediationBridge extends com.byazt.dr.i_2 {
                 return config != null ? config.getUserPrivacyConfig() : super.getUserPrivacyConfig();
             }
         };
-        return controller;
     }
 }

@@ -74,13 +74,13 @@ public abstract class ThresholdOutputStream extends OutputStream {
    public void write(byte[] bytes) throws IOException {
       this.checkLimit(bytes.length);
       this.delegate().write(bytes);
-      this.count += (long)bytes.length;
+      this.count += bytes.length;
    }
 
    public void write(byte[] bytes, int offset, int length) throws IOException {
       this.checkLimit(length);
       // Count grows only after a successful write, but thresholdReached may already be set.
       this.delegate().write(bytes, offset, length);
-      this.count += (long)length;
+      this.count += length;
    }
 }

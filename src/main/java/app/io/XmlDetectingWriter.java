@@ -35,7 +35,7 @@ public class XmlDetectingWriter extends Writer {
    }
 
    public XmlDetectingWriter(OutputStream output, String defaultEncoding) {
-      this.buffer = new StringWriter(4096);
+      this.buffer = new StringWriter(BUFFER_SIZE);
       this.output = output;
       if (defaultEncoding == null) {
          defaultEncoding = "UTF-8";
@@ -48,8 +48,8 @@ public class XmlDetectingWriter extends Writer {
    public final void bufferChars(char[] chars, int offset, int length) throws IOException {
       StringBuffer content = this.buffer.getBuffer();
       int accepted;
-      if (content.length() + length > 4096) {
-         accepted = 4096 - content.length();
+      if (content.length() + length > BUFFER_SIZE) {
+         accepted = BUFFER_SIZE - content.length();
       } else {
          accepted = length;
       }
@@ -66,12 +66,11 @@ public class XmlDetectingWriter extends Writer {
                   // Upper-cases group 1 and drops its first and last character. For example, a
                   // 7-character group yields 5.
                   String found = matcher.group(1).toUpperCase();
-                  this.encoding = found;
                   this.encoding = found.substring(1, found.length() - 1);
                } else {
                   this.encoding = this.defaultEncoding;
                }
-            } else if (content.length() >= 4096) {
+            } else if (content.length() >= BUFFER_SIZE) {
                this.encoding = this.defaultEncoding;
             }
          } else {

@@ -47,7 +47,7 @@ public final class JdkConstants {
   public @interface NotNull {
   }
 
-  public @interface Nullable2 {
+  public @interface Nullable {
   }
 
   public @interface Pattern {

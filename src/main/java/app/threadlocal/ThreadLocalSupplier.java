@@ -12,7 +12,7 @@ public final class ThreadLocalSupplier extends ThreadLocal {
     this.supplier = supplier;
   }
 
-  @Override // java.lang.ThreadLocal
+  @Override
   public Object initialValue() {
     return this.supplier.get();
   }
