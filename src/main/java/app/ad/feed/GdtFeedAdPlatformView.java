@@ -139,13 +139,8 @@ public final class GdtFeedAdPlatformView implements PlatformView {
                     // On the first positive height the listener removes itself before measuring,
                     // so the height is reported only once.
                     if (measuredHeight > 0) {
-                        NativeExpressADView readyView = adView;
-                        Intrinsics.checkNotNull(readyView);
-                        ViewTreeObserver readyObserver = readyView.getViewTreeObserver();
-                        readyObserver.removeOnPreDrawListener(this);
-                        NativeExpressADView measureView = adView;
-                        Intrinsics.checkNotNull(measureView);
-                        measureAndNotifyHeight(measureView);
+                        currentAdView.getViewTreeObserver().removeOnPreDrawListener(this);
+                        measureAndNotifyHeight(currentAdView);
                         return true;
                     }
                     this.retryCount++;
@@ -154,14 +149,9 @@ public final class GdtFeedAdPlatformView implements PlatformView {
                     if (this.retryCount < this.maxRetries) {
                         return true;
                     }
-                    NativeExpressADView retryView = adView;
-                    Intrinsics.checkNotNull(retryView);
-                    ViewTreeObserver retryObserver = retryView.getViewTreeObserver();
-                    retryObserver.removeOnPreDrawListener(this);
+                    currentAdView.getViewTreeObserver().removeOnPreDrawListener(this);
                     Log.d(GdtFeedAdPlatformView.TAG, "达到最大重试次数，强制测量");
-                    NativeExpressADView forceView = adView;
-                    Intrinsics.checkNotNull(forceView);
-                    forceMeasure(forceView);
+                    forceMeasure(currentAdView);
                     return true;
                 }
             });
