@@ -75,7 +75,7 @@ public class SplashAdTest {
         return app;
     }
 
-        private static Object showing(DartSide app) {
+    private static Object showing(DartSide app) {
         return app.call(SPLASH, "isAdStillShowing", null).value;
     }
 
